@@ -1,0 +1,46 @@
+package com.elbenor.fragment;
+
+import android.os.Message;
+
+import com.elbenor.share.MultiImageSharer;
+import com.elbenor.share.ShareLauncher;
+
+import java.util.List;
+
+class ImageDownloadCallback implements MultiImageSharer.Callback {
+	final WebViewFragment.JavascriptBridge owner;
+	private final String url;
+
+	ImageDownloadCallback(WebViewFragment.JavascriptBridge javascriptBridge,
+			String url) {
+		owner = javascriptBridge;
+		this.url = url;
+	}
+
+	@Override
+	public void onFailure() {
+		Message msg = Message.obtain();
+		msg.what = 46;
+		msg.arg1 = 45;
+		msg.obj = "图片下载失败";
+		owner.fragment.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		Message msg = Message.obtain();
+		msg.what = 46;
+		msg.arg1 = 43;
+		msg.obj = progress;
+		owner.fragment.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onSuccess(List<String> files) {
+		Message msg = Message.obtain();
+		msg.what = 46;
+		msg.arg1 = 45;
+		owner.fragment.handler.sendMessage(msg);
+		(new ShareLauncher(owner.fragment.activity, url, files)).postShareSuccess();
+	}
+}

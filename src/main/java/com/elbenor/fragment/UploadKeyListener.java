@@ -1,0 +1,33 @@
+package com.elbenor.fragment;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.elbenor.share.AppInfo;
+
+class UploadKeyListener implements DialogInterface.OnKeyListener {
+	final WebViewFragment owner;
+
+	UploadKeyListener(WebViewFragment webViewFragment) {
+		owner = webViewFragment;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AppInfo.showToast(owner.activity, "任务已经被取消", Toast.LENGTH_SHORT);
+
+			if (owner.uploadTask != null) {
+				owner.uploadTask.cancel();
+				owner.progressDialog.cancel();
+				owner.uploadTask = null;
+				owner.progressDialog = null;
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+}

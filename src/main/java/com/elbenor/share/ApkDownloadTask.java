@@ -1,0 +1,92 @@
+package com.elbenor.share;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.DecimalFormat;
+
+class ApkDownloadTask implements Runnable {
+	final UpdateManager owner;
+
+	ApkDownloadTask(UpdateManager m) {
+		owner = m;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String apkName = UpdateManager.APP_DIR_NAME + "_" + owner.updateInfo.getVersionName() + ".apk";
+			String tmpApk = UpdateManager.APP_DIR_NAME + "_" + owner.updateInfo.getVersionName() + ".tmp";
+
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				owner.updateTitle = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + UpdateManager.APP_DIR_NAME + File.separator + "Update" + File.separator;
+
+				File file = new File(owner.updateTitle);
+
+				if (!file.exists()) {
+					file.mkdirs();
+				}
+
+				owner.apkPath = owner.updateTitle + apkName;
+				owner.updateUrl = owner.updateTitle + tmpApk;
+			}
+
+			if (owner.apkPath == null || owner.apkPath == "") {
+				owner.updateHandler.sendEmptyMessage(0);
+			} else {
+				File file = new File(owner.apkPath);
+
+				if (file.exists()) {
+					owner.dialog.dismiss();
+					owner.installApk();
+				} else {
+					File tmpFile = new File(owner.updateUrl);
+					FileOutputStream fos = new FileOutputStream(tmpFile);
+
+					URL url = new URL(owner.updateVersion);
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn.connect();
+					int length = conn.getContentLength();
+					InputStream is = conn.getInputStream();
+					int downloadedSize = 0;
+					DecimalFormat df = new DecimalFormat("0.00");
+					owner.totalSizeText = df.format((float) length / 1024 / 1024) + "MB";
+
+					byte[] buf = new byte[1024];
+					int ch = -1;
+
+					do {
+						ch = is.read(buf);
+						downloadedSize += ch;
+						owner.downloadedSizeText = df.format((float) downloadedSize / 1024 / 1024) + "MB";
+						owner.downloadProgress = (int) (((float) downloadedSize / length) * 100);
+						owner.updateHandler.sendEmptyMessage(1);
+
+						if (ch <= 0) {
+							if (tmpFile.renameTo(file)) {
+								owner.updateHandler.sendEmptyMessage(2);
+							}
+
+							break;
+						} else {
+							fos.write(buf, 0, ch);
+						}
+					} while (!owner.cancelled);
+
+					fos.close();
+					is.close();
+				}
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.elbenor.share;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbenor.data.UpdateInfo;
+
+class UpdateHandler2 extends Handler {
+	final UpdateManager owner;
+	private final boolean mandatory;
+
+	UpdateHandler2(UpdateManager updateManager, boolean mand) {
+		owner = updateManager;
+		mandatory = mand;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (owner.checkingDialog != null && !owner.checkingDialog.isShowing())
+			return;
+
+		if (mandatory && owner.checkingDialog != null) {
+			owner.checkingDialog.dismiss();
+			owner.checkingDialog = null;
+		}
+
+		if (msg.what == 1) {
+			owner.updateInfo = (UpdateInfo) msg.obj;
+
+			if (owner.updateInfo != null) {
+				if (owner.versionCode < owner.updateInfo.getVersionCode()) {
+					owner.updateVersion = owner.updateInfo.getVersion();
+					owner.updateContent = owner.updateInfo.getContent();
+
+					if (owner.versionCode < owner.updateInfo.getMinVersionCode()) {
+						owner.restartAfterInstall = true;
+					} else {
+						owner.restartAfterInstall = false;
+					}
+
+					owner.showUpdateDialog();
+				} else {
+					if (mandatory) {
+						owner.showCheckResult(0);
+					}
+				}
+			}
+		} else {
+			if (mandatory) {
+				owner.showCheckResult(1);
+			}
+		}
+	}
+}
