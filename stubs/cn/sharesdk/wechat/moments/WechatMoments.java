@@ -1,0 +1,14 @@
+// Stand-in for the ShareSDK WechatMoments platform: shares through the com.tencent.mm app.
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments(Context context) {
+		super(context, NAME, "com.tencent.mm");
+	}
+}
