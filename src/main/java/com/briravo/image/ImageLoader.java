@@ -89,7 +89,7 @@ public class ImageLoader {
 		instance = null;
 	}
 
-	private Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+	Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -184,7 +184,7 @@ public class ImageChooserActivity extends Activity {
 		boolean result = false;
 		String name;
 		String cover;
-		if(AppInfo.hasSdCard()){
+		if(AppInfo.isExternalStorageAvailable()){
 			List<String> folderNames = new ArrayList<String>();
 			List<String> coverPaths = new ArrayList<String>();
 			HashMap<String, Integer> folderCounts = new HashMap<String, Integer>();

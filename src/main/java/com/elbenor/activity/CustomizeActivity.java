@@ -110,4 +110,23 @@ public class CustomizeActivity      extends BaseActivity
                 break;
         }
     }
+
+    /**
+     * Stores the checked colour's index and applies it. Re-checking the stored button in
+     * applyActionBarColor fires nothing, since that button is already checked.
+     */
+    static class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+        final CustomizeActivity owner;
+
+        RadioCheckListener(CustomizeActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            int index = group.indexOfChild(group.findViewById(checkedId));
+            Preferences.put(owner.getApplicationContext(), "actionbar_color", index);
+            owner.applyActionBarColor();
+        }
+    }
 }

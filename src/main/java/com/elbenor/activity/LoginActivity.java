@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.qxkj.zwd.R;
 import com.tencent.android.tpush.XGPushManager;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.elbenor.app.ActivityStack;
 import com.elbenor.app.MyApp;
 import com.elbenor.share.AppInfo;
@@ -80,6 +81,7 @@ public class LoginActivity           extends BaseActivity
         host = this;
         handler = new Handler(this);
         setContentView(R.layout.activity_login);
+        readIntentExtras();
         initViews();
         registerWeChatReceiver();           // wechat login receiver
     }
@@ -201,11 +203,11 @@ public class LoginActivity           extends BaseActivity
     // Wechat login entrance
     public boolean startWeChatLogin() {
         boolean result = true;
-        if (MyApp.wxApi.a()) {
-            com.tencent.b.b.f.c.a_2 req = new com.tencent.b.b.f.c.a_2();
-            req.c = "snsapi_userinfo";
-            req.d = "demoshop";
-            boolean sent = MyApp.wxApi.a(req);
+        if (MyApp.wxApi.isWXAppInstalled()) {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "demoshop";
+            boolean sent = MyApp.wxApi.sendReq(req);
             if (wechatDialog == null) {
             	wechatDialog = ProgressDialog.show(host, null, "");
                 wechatDialog.setCanceledOnTouchOutside(!sent);
@@ -407,7 +409,7 @@ public class LoginActivity           extends BaseActivity
         loginDialog.setOnCancelListener(new CancelListener(this));
     }
     
-    private HashMap parseLoginResponse(JSONObject json) throws JSONException {
+    final HashMap parseLoginResponse(JSONObject json) throws JSONException {
         HashMap result = new HashMap();
         result.put("status", json.getString("status"));
         result.put("msg", json.getString("msg"));
@@ -446,7 +448,7 @@ public class LoginActivity           extends BaseActivity
         // if settings notification active, then do register
         if (Preferences.getBoolean(
                 host.getApplicationContext(), "settingNotification")) {
-            XGPushManager.registerPush(host.getApplicationContext(), mToken,  new XgPushCallback(this));
+            XGPushManager.registerPush(host.getApplicationContext(), mToken,  new PushRegisterCallback(this));
         }
         // sync login
         LoginManager.syncLogin(getApplicationContext());

@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().add(this);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity{
 	 * Sets currentRadio before any login check, so onActivityResult knows which tab was requested.
 	 * Weidian needs a login; otherwise LoginActivity is started with request code 37.
 	 */
-	private void selectTab(final int tabId) {
+	final void selectTab(final int tabId) {
 		switch (tabId) {
 		case R.id.radio_bt_home:
 			currentRadio = 1 ;	

@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, V
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_menu_left:
-            ActivityStack.getInstance().finishActivity(this);
+            ActivityStack.getInstance().remove(this);
 			break;
 		case R.id.setting_notification:
 			activity.startActivity(new Intent(this, SettingMessageActivity.class));

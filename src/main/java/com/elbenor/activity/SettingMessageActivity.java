@@ -37,7 +37,7 @@ public class SettingMessageActivity extends BaseActivity implements View.OnClick
 		ImageButton leftmenu = (ImageButton) findViewById(R.id.actionbar_menu_left);
 		leftmenu.setImageResource(R.drawable.back);
 		leftmenu.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
-		leftmenu.setOnClickListener(new MessageBackClickListener(this));
+		leftmenu.setOnClickListener(new CommonBackClickListener(this));
 		TextView tv = (TextView) findViewById(R.id.actionbar_title);
 		tv.setText("消息设置");
         notificationButton = (ImageButton) findViewById(R.id.setting_ib_notification);

@@ -15,6 +15,8 @@ import com.baidu.location.LocationClientOption;
 import com.bitmap.cache.BitmapCache;
 import com.bitmap.cache.DiskBitmapCache;
 import com.elbenor.share.Preferences;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -30,7 +32,7 @@ public class MyApp extends Application {
 	
 	private ImageLoader imageLoader;
 	
-	public static com.tencent.b.b.h.a_2 wxApi;
+	public static IWXAPI wxApi;
 	
 	public static String wxAppId = "YOUR_WX_APP_ID";
 	
@@ -126,8 +128,8 @@ public class MyApp extends Application {
 	
 	public static boolean isDebug = false;
 	private void initWxApi() {
-		wxApi = com.tencent.b.b.h.d.a(this, wxAppId, true);
-		wxApi.a(wxAppId);
+		wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
+		wxApi.registerApp(wxAppId);
 	}
 	
 	private void initVolley() {

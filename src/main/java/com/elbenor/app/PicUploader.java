@@ -85,12 +85,12 @@ public class PicUploader extends ImageUploader {
 	public void startPicker(int count) {
 		Intent intent = new Intent(activity, ImageChooserActivity.class);
 		intent.putExtra(ImageChooserActivity.numberOfImageKey, count);
-		// handleActivityResult does not check the 0x31 request code and returns true for every
+		// onActivityResult does not check the 0x31 request code and returns true for every
 		// result.
 		fragment.startActivityForResult(intent, 0x31);
 	}
 	
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Activity.RESULT_OK == resultCode) {
 			// On RESULT_OK, data must carry the path list. An empty list reports zero and queues
 			// nothing.
@@ -157,7 +157,7 @@ public class PicUploader extends ImageUploader {
 	 */
 	private File rotateImage(File sourceFile) {
 		File tempFile = null;
-		if (AppInfo.isExternalStorageReady()) {
+		if (AppInfo.isExternalStorageAvailable()) {
 			File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StoragePaths.tempDir);
 			if (!tempDir.exists() || !tempDir.isDirectory())
 				tempDir.mkdirs();
@@ -210,7 +210,7 @@ public class PicUploader extends ImageUploader {
 	 */
 	private File compressImage(File sourceFile, int quality) {
 		File tempFile = null;
-		if (AppInfo.isExternalStorageReady()) {
+		if (AppInfo.isExternalStorageAvailable()) {
 			File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StoragePaths.tempDir);
 			if (!tempDir.exists() || !tempDir.isDirectory())
 				tempDir.mkdirs();

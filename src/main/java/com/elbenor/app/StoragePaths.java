@@ -10,6 +10,8 @@ public class StoragePaths {
 	
 	public static final String photoDir;
 	public static final String tempDir;
+	public static final String cameraDir;
+	public static final String cropDir;
 	
 	public static final String shareDownloadDir;
 	
@@ -25,6 +27,8 @@ public class StoragePaths {
 		externalRoot = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append(File.separator).toString();
 		photoDir = new StringBuilder("zhaiweidian").append(File.separator).append("photo").toString();
 		tempDir = new StringBuilder("zhaiweidian").append(File.separator).append("temp").toString();
+		cameraDir = new StringBuilder("zhaiweidian").append(File.separator).append("camera").toString();
+		cropDir = new StringBuilder("zhaiweidian").append(File.separator).append("crop").toString();
 		
 		shareDownloadDir = new StringBuilder("zhaiweidian").append(File.separator).append("shareDownload").toString();
 		

@@ -13,6 +13,6 @@ class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityStack.getInstance().finishActivity(owner.activity);
+		ActivityStack.getInstance().remove(owner.activity);
 	}
 }

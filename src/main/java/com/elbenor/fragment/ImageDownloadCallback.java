@@ -5,6 +5,7 @@ import android.os.Message;
 import com.elbenor.share.MultiImageSharer;
 import com.elbenor.share.ShareLauncher;
 
+import java.io.File;
 import java.util.List;
 
 class ImageDownloadCallback implements MultiImageSharer.Callback {
@@ -36,7 +37,7 @@ class ImageDownloadCallback implements MultiImageSharer.Callback {
 	}
 
 	@Override
-	public void onSuccess(List<String> files) {
+	public void onSuccess(List<File> files) {
 		Message msg = Message.obtain();
 		msg.what = 46;
 		msg.arg1 = 45;

@@ -24,9 +24,9 @@ class ImageSaveThread extends Thread {
 		File file = null;
 
 		try {
-			file = (new ImageDownloader()).downloadImage(StoragePaths.PHOTO_DIR,
+			file = (new ImageDownloader()).downloadImage(StoragePaths.photoDir,
 					url);
-			FileTypeUtil.scanFile(owner.activity, file);
+			FileTypeUtil.addToGallery(owner.activity, file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

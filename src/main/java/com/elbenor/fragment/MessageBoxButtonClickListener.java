@@ -20,7 +20,7 @@ class MessageBoxButtonClickListener implements View.OnClickListener {
 			String url = owner.activity.getString(R.string.url_main) + owner.activity.getString(R.string.url_message_box);
 
 			if (LoginManager.isLoggedIn((Context) owner.activity)) {
-				owner.loadUrl(url, title, 2);
+				owner.openDetailPage(url, title, 2);
 			} else {
 				owner.openLoginPageWithUrl(url, title, 2);
 			}

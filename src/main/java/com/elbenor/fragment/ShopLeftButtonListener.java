@@ -2,10 +2,10 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class ShopLeftButtonListener implements View.OnClickListener {
 	final WebViewFragment owner;
 
-	ReloadClickListener(WebViewFragment webViewFragment) {
+	ShopLeftButtonListener(WebViewFragment webViewFragment) {
 		owner = webViewFragment;
 	}
 

@@ -22,6 +22,7 @@ class TaskCancelKeyListener implements DialogInterface.OnKeyListener {
 				owner.multiImageSharer.cancel();
 				owner.progressDialog.cancel();
 				owner.multiImageSharer = null;
+				owner.progressDialog = null;
 			}
 
 			return true;

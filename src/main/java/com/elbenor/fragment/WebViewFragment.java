@@ -97,7 +97,7 @@ import org.json.JSONObject;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WebViewFragment extends Fragment implements Handler.Callback,
-		PlatformActionListener, CustomWebChromeClient.CustomWebChromeClientListener,
+		PlatformActionListener, CustomWebChromeClient.Listener,
 		LinkWebViewClient.PageListener, LinkWebViewClient.ErrorListener {
 
 	private String tag = "WebViewFragment";
@@ -373,7 +373,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		}
 	}
 
-	private void openDetailPage(String url, String title, int type) {
+	final void openDetailPage(String url, String title, int type) {
 		Intent intent = new Intent(activity, DetailActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
@@ -391,7 +391,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		startActivityForResult(intent, 37);
 	}
 
-	public void setMenuListener(MenuSelectListener listener) {
+	public void setTabLoadListener(MenuSelectListener listener) {
 		menuListener = listener;
 	}
 
@@ -457,8 +457,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 				badgeView.setTextSize(12.0F);
 			}
 			rightButton
-					.setOnClickListener(new RightButtonClickListener(this));
-			leftButton.setOnClickListener(new LeftButtonClickListener(this));
+					.setOnClickListener(new CartLinkClickListener(this));
+			leftButton.setOnClickListener(new MessageBoxLinkClickListener(this));
 			titleImage.setVisibility(View.GONE);
 			titleView.setVisibility(View.VISIBLE);
 			break;
@@ -539,12 +539,12 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		}
 	}
 
-	public void setStatusListener(StatusChangeListener listener) {
+	public void setTabRefreshListener(StatusChangeListener listener) {
 		statusListener = listener;
 	}
 
 	@Override
-	public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setProgress(10);
 		this.reloadPending = false;
@@ -562,7 +562,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onPageFinished2(WebView view, String url) {
+	public void onPageFinished(WebView view, String url) {
 		pullToRefreshWebView.d();
 		updateRefreshTime();
 		if (!url.toLowerCase(Locale.ENGLISH).contains(activity.getString(R.string.url_domain)) && titleView != null
@@ -667,7 +667,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			shareToQq((HashMap) msg.obj);
 			break;
 		case 26:
-			ShareManager.getInstance(activity).copyText((String) msg.obj);
+			ShareManager.getInstance(activity).copyToClipboard((String) msg.obj);
 			break;
 		case 27:
 			titleView.setText((String) msg.obj);
@@ -675,7 +675,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		case 31: {
 			ShareManager shareManager = ShareManager.getInstance(activity);
 			shareManager.setListener(this);
-			shareManager.shareToMessage((HashMap) msg.obj);
+			shareManager.shareToSms((HashMap) msg.obj);
 			break;
 		}
 		case 34:
@@ -711,7 +711,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			}
 			break;
 		case 38:
-			ActivityStack.getInstance().finishActivity(activity);
+			ActivityStack.getInstance().remove(activity);
 			break;
 		case 39:
 			boolean displayProgressbar = (Boolean) msg.obj;
@@ -739,7 +739,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 				if (progressDialog == null && activity != null) {
 					progressDialog = ProgressDialog.show(activity, null,
 							"请稍等，正在下载第" + msg.obj + "张图片按返回键取消任务");
-					progressDialog.setOnKeyListener(new DownloadKeyListener(this));
+					progressDialog.setOnKeyListener(new TaskCancelKeyListener(this));
 				}
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.setMessage("请稍等，正在下载第 " + msg.obj + " 张图片");
@@ -853,8 +853,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	public void startUpload(int cropWidth, int cropHeight, final String requestURL,
 			String fileFieldName, int maxCount, int imageSource) {
 		uploadTask = new PicUploader(this, requestURL, fileFieldName);
-		uploadTask.startPicker(imageSource);
-		uploadTask.setListener(new UploadProgressListener(this));
+		uploadTask.startPicker(maxCount);
+		uploadTask.setListener(new DownloadProgressCallback(this));
 	}
 
 	public void refreshWebView() {
@@ -983,14 +983,14 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onReceivedError2(WebView view, int errorCode, String description,
+	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
 		isDisconnected = true;
 		this.failingUrl = failingUrl;
 	}
 
 	@Override
-	public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+	public void onFileChooserRequested(ValueCallback uploadMsg, String acceptType) {
 		filePathCallback = uploadMsg;
 		if (AppInfo.isExternalStorageAvailable()) {
 			startActivityForResult(createPickIntent(), 40);
@@ -1214,19 +1214,19 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	public void uploadImage(File file) {
 		if (fileKey != null && requestUrl != null) {
 			imageUploader = new ImageUploader();
-			imageUploader.setListener(new ImageUploadListener(this));
+			imageUploader.setListener(new PaymentCallback(this));
 			imageUploader.upload(file, "picture" + fileKey, requestUrl, null);
 		}
 	}
 
-	public void handleBack() {
+	public void goBackOrExit() {
 		// a back callback set by the page takes precedence
 		if (webView != null && backCallbackName != null) {
 			webView.loadUrl("javascript:" + backCallbackName + "()");
 		} else if (webView != null && webView.canGoBack() && type == 13) {
 			webView.goBack();
 		} else {
-			ActivityStack.getInstance().finishActivity(activity);
+			ActivityStack.getInstance().remove(activity);
 		}
 	}
 
@@ -1236,7 +1236,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 	private void registerLongClickListener() {
 		if (webView != null) {
-			webView.setOnLongClickListener(new WebViewLongClickListener(this));
+			webView.setOnLongClickListener(new ImageLongClickListener(this));
 		}
 	}
 
@@ -1249,6 +1249,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	class JavascriptBridge {
+		final WebViewFragment fragment = WebViewFragment.this;
+
 		@SuppressWarnings("unused")
 		@JavascriptInterface
 		public void showSource(String src) {
@@ -1335,7 +1337,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			Intent intent = new Intent(activity, MainActivity.class);
 			intent.putExtra("id_registered", true);
 			activity.startActivity(intent);
-			ActivityStack.getInstance().finishActivity(activity);
+			ActivityStack.getInstance().remove(activity);
 		}
 
 		@SuppressWarnings("unused")

@@ -2,10 +2,10 @@ package com.elbenor.share;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class CheckResultConfirmListener implements View.OnClickListener {
 	final UpdateManager owner;
 
-	DismissClickListener2(UpdateManager updateManager) {
+	CheckResultConfirmListener(UpdateManager updateManager) {
 		owner = updateManager;
 	}
 

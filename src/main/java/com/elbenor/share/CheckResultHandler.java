@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.elbenor.data.UpdateInfo;
 
-class UpdateHandler2 extends Handler {
+class CheckResultHandler extends Handler {
 	final UpdateManager owner;
 	private final boolean mandatory;
 
-	UpdateHandler2(UpdateManager updateManager, boolean mand) {
+	CheckResultHandler(UpdateManager updateManager, boolean mand) {
 		owner = updateManager;
 		mandatory = mand;
 	}

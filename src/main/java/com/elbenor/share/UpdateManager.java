@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -163,7 +162,7 @@ public class UpdateManager {
 					"application/vnd.android.package-archive");
 			activity.startActivity(intent);
 			if (restartAfterInstall) {
-				ActivityStack.getInstance().exitApp((Context) activity);
+				ActivityStack.getInstance().exitApp();
 			}
 		}
 	}

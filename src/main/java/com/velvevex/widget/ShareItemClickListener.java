@@ -22,31 +22,31 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener{
 			// These codes must match those in ShareDialog.initShareItems.
 			switch(((ShareItem)this.dialog.shareItems.get(position)).type){
 			case 25:
-				this.dialog.shareListener.onQQ();
+				this.dialog.shareListener.shareToQQ();
 				break;
 			case 3:
-				this.dialog.shareListener.onQzone();
+				this.dialog.shareListener.shareToQZone();
 				break;
 			case 4:
-				this.dialog.shareListener.onSinaWeibo();
+				this.dialog.shareListener.shareToWeibo();
 				break;
 			case 27:
-				this.dialog.shareListener.onWeChatFavorite();
+				this.dialog.shareListener.shareToWechatFavorite();
 				break;
 			case 6:
-				this.dialog.shareListener.onWeChatMoments(null);
+				this.dialog.shareListener.shareToWechatMoments(null);
 				break;
 			case 5:
-				this.dialog.shareListener.onWeChat();
+				this.dialog.shareListener.shareToWechat();
 				break;
 			case 28:
-				this.dialog.shareListener.onYixin();
+				this.dialog.shareListener.shareToYixin();
 				break;
 			case 29:
-				this.dialog.shareListener.onYixinMoments(null);
+				this.dialog.shareListener.shareToYixinMoments(null);
 				break;
 			case 26:
-				this.dialog.shareListener.onCopyLinks((String)null);
+				this.dialog.shareListener.copyToClipboard((String)null);
 				break;
 			}
 		}

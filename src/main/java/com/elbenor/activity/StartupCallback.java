@@ -1,0 +1,19 @@
+package com.elbenor.activity;
+
+import com.elbenor.app.UpdateTask;
+
+/**
+ * Each time the update task's period passes, the next resume checks for an update.
+ */
+class StartupCallback implements UpdateTask.Callback {
+	final MainActivity owner;
+
+	StartupCallback(MainActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPeriodPassed() {
+		owner.needsReload = true;
+	}
+}
