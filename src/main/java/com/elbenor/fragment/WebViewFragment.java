@@ -715,13 +715,13 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			break;
 		case 39:
 			boolean displayProgressbar = (Boolean) msg.obj;
-			if (!displayProgressbar && activity != null) {
+			boolean enabled = Preferences.getBoolean(
+					activity.getApplicationContext(), "settingLocationServices");
+			if (!displayProgressbar && enabled && activity != null) {
 				locationDialog = ProgressDialog.show(activity, null,
 						"请稍等，正在获取当前位置...");
 			}
 			MyApp myApp = (MyApp) activity.getApplicationContext();
-			boolean enabled = Preferences.getBoolean(
-					activity.getApplicationContext(), "settingLocationServices");
 			if (!enabled) {
 				AppInfo.showToast(activity, "请到 设置/通用 开启位置服务",
 						Toast.LENGTH_SHORT);
