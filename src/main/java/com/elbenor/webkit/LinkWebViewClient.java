@@ -86,7 +86,7 @@ public class LinkWebViewClient extends WebViewClient {
 			Uri fromNative = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, fromNative);
 			// The flag is set before launching and cleared if no app handles the URI. While it
-			// stays true, the final branch loads nothing.
+			// is true, the final branch skips the next link once.
 			intentLaunched = true;
 			try {
 				activity.startActivity(intent);
@@ -123,8 +123,8 @@ public class LinkWebViewClient extends WebViewClient {
 			if(intentLaunched == false)
 			{
 				view.loadUrl(url);
-				intentLaunched = false;
 			}
+			intentLaunched = false;
 						
 		}
 
