@@ -183,12 +183,6 @@ public class AppShellTest {
 
 	@Test
 	public void updateTask() throws Exception {
-		// Update checks of earlier tests end first, so that every request counted here is ours.
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("VersionCheckThread")) {
-				t.join();
-			}
-		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(UpdateTask.PERIOD, TimeUnit.MILLISECONDS);

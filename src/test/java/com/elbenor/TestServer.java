@@ -38,6 +38,9 @@ public class TestServer implements HttpHandler {
 	public final List<Request> requests = new CopyOnWriteArrayList<>();
 
 	public TestServer() throws Exception {
+		// The proxy serves the whole JVM: update checks of earlier tests end first, so that every
+		// request this server gets is its own test's.
+		join("VersionCheckThread");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
@@ -79,6 +82,15 @@ public class TestServer implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** Waits for the app's running threads of the given class to end. */
+	public static void join(String threadClass) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals(threadClass)) {
+				thread.join(20000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

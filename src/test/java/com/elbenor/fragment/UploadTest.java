@@ -253,9 +253,7 @@ public class UploadTest {
 		upload.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 7\r\n\r\nlate();".getBytes(StandardCharsets.UTF_8));
 		upload.close();
 		slow.close();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getSimpleName().equals("ImageUploadThread")) thread.join(5000);
-		}
+		TestServer.join("ImageUploadThread");
 		idle();
 		assertEquals("javascript:shown(2)", lastUrl());
 		assertEquals("上传任务已经被取消", toast());

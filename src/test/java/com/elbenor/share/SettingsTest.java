@@ -278,11 +278,7 @@ public class SettingsTest {
 
 	/** Waits for the running update checks to end and hands their answers on. */
 	private static void checked() throws Exception {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof VersionCheckThread) {
-				thread.join();
-			}
-		}
+		TestServer.join("VersionCheckThread");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
