@@ -1,5 +1,5 @@
 // Stand-in for the viewbadger library's badge: a TextView laid over its target view
-// (a = margins or show, b = hide).
+// at the corner that setBadgePosition names (a(h, v) = offset from that corner, a() = show, b() = hide).
 package com.readystatesoftware.viewbadger;
 
 import android.content.Context;
@@ -27,14 +27,32 @@ public class BadgeView extends TextView {
 		frame.addView(this, params);
 	}
 
+	private int horizontalMargin;
+	private int verticalMargin;
+	private int position;
+
 	public void a(int horizontalMargin, int verticalMargin) {
-		params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-		setLayoutParams(params);
+		this.horizontalMargin = horizontalMargin;
+		this.verticalMargin = verticalMargin;
+		place();
 	}
 
 	public void setBadgePosition(int position) {
-		params.gravity = position == 1 ? Gravity.TOP | Gravity.RIGHT : Gravity.TOP | Gravity.LEFT;
+		this.position = position;
+		place();
+	}
+
+	private void place() {
+		boolean right = position == 1;
+		params.gravity = right ? Gravity.TOP | Gravity.RIGHT : Gravity.TOP | Gravity.LEFT;
+		params.setMargins(right ? 0 : horizontalMargin, verticalMargin, right ? horizontalMargin : 0, 0);
 		setLayoutParams(params);
+	}
+
+	/** Whether the badge itself is shown (a() and b()), whether or not its screen is. */
+	@Override
+	public boolean isShown() {
+		return getVisibility() == View.VISIBLE;
 	}
 
 	public void a() {

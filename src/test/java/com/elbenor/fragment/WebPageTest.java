@@ -306,18 +306,25 @@ public class WebPageTest {
 
 	@Test
 	public void unreadBadge() {
-		WebViewFragment page = page(open(MAIN + "index.html", "", 0));
-		View left = page.getView().findViewById(R.id.actionbar_menu_left);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebViewFragment home = (WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		View left = home.getView().findViewById(R.id.actionbar_menu_left);
 		BadgeView badge = (BadgeView) ((ViewGroup) left.getParent()).getChildAt(1);
-		WebViewFragment.JavascriptBridge bridge = page.new JavascriptBridge();
-		bridge.setUnreadMessages("5", MAIN + "messages.html");
+		WebViewFragment.JavascriptBridge bridge = home.new JavascriptBridge();
+		bridge.setUnreadMessages("7", MAIN + "messages.html");
 		idle();
-		assertEquals("5", badge.getText().toString());
-		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("7", badge.getText().toString());
+		assertTrue(badge.getWidth() > 0 && badge.getHeight() > 0);
+		assertTrue(badge.getLeft() >= left.getLeft() && badge.getRight() <= left.getRight());
 		bridge.setUnreadMessages("120", MAIN + "messages.html");
 		idle();
 		assertEquals("99+", badge.getText().toString());
+		assertTrue(badge.getWidth() > 0 && badge.getRight() <= left.getRight());
+		main.findViewById(R.id.radio_bt_user).performClick();
+		idle();
 		bridge.setUnreadMessages("0", MAIN + "messages.html");
+		idle();
+		main.findViewById(R.id.radio_bt_home).performClick();
 		idle();
 		assertEquals(View.GONE, badge.getVisibility());
 	}
