@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.elbenor.activity.LoginActivity;
 import com.elbenor.activity.MainActivity;
+import com.elbenor.activity.SettingActivity;
 import com.elbenor.activity.WelcomeActivity;
 import com.elbenor.app.CrashHandler;
 import com.elbenor.app.MyApp;
@@ -164,6 +165,10 @@ public class AppShellTest {
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		assertTrue(welcome.isFinishing());
+		// A screen destroyed only to be recreated (rotation) stays open.
+		ActivityController<SettingActivity> rotated = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity before = rotated.get();
+		assertFalse(rotated.recreate().get() == before || before.isFinishing());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class ActivityStack {
 
 	public void remove(Activity activity) {
 		activities.remove(activity);
-		if (!activity.isFinishing()) {
+		if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
 			activity.finish();
 		}
 	}
