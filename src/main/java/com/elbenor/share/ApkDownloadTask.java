@@ -63,7 +63,7 @@ class ApkDownloadTask implements Runnable {
 
 					do {
 						ch = is.read(buf);
-						downloadedSize += ch;
+						downloadedSize += Math.max(ch, 0);
 						owner.downloadedSizeText = df.format((float) downloadedSize / 1024 / 1024) + "MB";
 						owner.downloadProgress = (int) (((float) downloadedSize / length) * 100);
 						owner.updateHandler.sendEmptyMessage(1);

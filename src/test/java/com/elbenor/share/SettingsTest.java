@@ -25,6 +25,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -233,6 +234,7 @@ public class SettingsTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		Intent install = installed();
 		assertEquals("1.50MB/1.50MB", ((TextView) progress.findViewById(R.id.update_progress_text)).getText().toString());
+		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.update_progress)).getProgress());
 		File saved = new File(Environment.getExternalStorageDirectory(), "zhaiweidian/Update/zhaiweidian_1.1.apk");
 		assertEquals(Uri.fromFile(saved), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
