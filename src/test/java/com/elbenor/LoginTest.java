@@ -216,6 +216,9 @@ public class LoginTest {
 		Intent open = new Intent(app, DetailActivity.class).putExtra("url", "index.html").putExtra("type", 2);
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
 		WebViewFragment page = (WebViewFragment) detail.getSupportFragmentManager().findFragmentById(R.id.detail_content);
+		// another app's broadcast of the login action reaches neither the login screen nor the page
+		app.sendBroadcast(new Intent("wechat_login").putExtra("state", 2));
+		shadowOf(Looper.getMainLooper()).idle();
 		server.answer("http://api.weixin.qq.com/sns/oauth2/access_token", "{\"access_token\":\"TK\",\"openid\":\"OP\"}");
 		server.answer("http://api.weixin.qq.com/sns/userinfo",
 				"{\"nickname\":\"Nick\",\"headimgurl\":\"http://img.example/1.png\",\"unionid\":\"UN\",\"openid\":\"OP\"}");

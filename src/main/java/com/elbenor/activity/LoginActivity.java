@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -170,7 +171,8 @@ public class LoginActivity           extends BaseActivity
             IntentFilter filter = new IntentFilter();
             filter.addAction("wechat_login");
             wechatReceiver = new WeChatLoginReceiver();
-            registerReceiver(wechatReceiver, filter);
+            // only the app's own broadcast, never another app's
+            LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, filter);
         }
     }
 
@@ -183,7 +185,7 @@ public class LoginActivity           extends BaseActivity
     @Override
     protected void onDestroy() {
         if (wechatReceiver != null) {
-            unregisterReceiver(wechatReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatReceiver);
         }
         super.onDestroy();
     }

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -202,7 +203,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		if (weChatLoginReceiver == null) {
 			IntentFilter filter = new IntentFilter("wechat_login");
 			weChatLoginReceiver = new WeChatLoginReceiver();
-			getActivity().registerReceiver(weChatLoginReceiver, filter);
+			LocalBroadcastManager.getInstance(activity).registerReceiver(weChatLoginReceiver, filter);
 		}
 		if (weChatPayReceiver == null) {
 			IntentFilter filter = new IntentFilter("wechat_pay_location");
@@ -219,7 +220,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			lbsReceiver = null;
 		}
 		if (weChatLoginReceiver != null) {
-			getActivity().unregisterReceiver(weChatLoginReceiver);
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(weChatLoginReceiver);
 			weChatLoginReceiver = null;
 		}
 		if (weChatPayReceiver != null) {

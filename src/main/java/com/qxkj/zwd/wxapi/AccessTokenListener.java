@@ -1,6 +1,7 @@
 package com.qxkj.zwd.wxapi;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.qxkj.zwd.R;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Turns WeChat's access token into the user's info, then the info, with the token added, into the
- * "wechat_login" broadcast.
+ * "wechat_login" broadcast, sent within the app only.
  */
 class AccessTokenListener implements Response.Listener<JSONObject> {
 	final WXEntryActivity owner;
@@ -37,7 +38,7 @@ class AccessTokenListener implements Response.Listener<JSONObject> {
 				Intent intent = new Intent("wechat_login");
 				intent.putExtra("state", 2);
 				intent.putExtra("json", json.toString());
-				owner.getApplicationContext().sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(owner).sendBroadcast(intent);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
