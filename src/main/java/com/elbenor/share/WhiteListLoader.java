@@ -1,9 +1,12 @@
 package com.elbenor.share;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.qxkj.zwd.R;
 import com.elbenor.app.MyApp;
+
+import java.util.Locale;
 
 public class WhiteListLoader {
 
@@ -12,7 +15,8 @@ public class WhiteListLoader {
 		MyApp app = (MyApp) activity.getApplicationContext();
 		if(app.dirNames==null||app.dirNames.length==0){
 			String config = Preferences.getString(activity.getApplication(), "config");
-			((MyApp)activity.getApplication()).dirNames = config.split("&");
+			// no config: the list below
+			((MyApp)activity.getApplication()).dirNames = config.length() == 0 ? null : config.split("&");
 		}
 		whiteList = app.dirNames;
 		if (whiteList == null || whiteList.length == 0) {
@@ -20,5 +24,15 @@ public class WhiteListLoader {
 			whiteList = activity.getResources().getStringArray(R.array.white_list);
 		}
 	}
-	
+
+	// whether the url's host is a listed domain or lies under one
+	public boolean contains(String url) {
+		String host = Uri.parse(url).getHost();
+		for (String domain : whiteList) {
+			if (host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase(Locale.ENGLISH).endsWith("." + domain))) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

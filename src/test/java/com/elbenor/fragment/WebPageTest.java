@@ -123,7 +123,11 @@ public class WebPageTest {
 		assertEquals("From page", title.getText().toString());
 
 		ProgressBar progress = (ProgressBar) page.getView().findViewById(R.id.progressbar);
+		// a page outside the site gets no bridge; the site's pages get it again
+		client(page).onPageStarted(page.webView, "http://shop.other.example/i.html", null);
+		assertNull(shadowOf(page.webView).getJavascriptInterface("android"));
 		client(page).onPageStarted(page.webView, loaded(page), null);
+		assertTrue(shadowOf(page.webView).getJavascriptInterface("android") != null);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(10, progress.getProgress());
 		shadowOf(page.webView).getWebChromeClient().onProgressChanged(page.webView, 60);
