@@ -737,6 +737,11 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 						Toast.LENGTH_SHORT);
 				webView.loadUrl("javascript:getusrelocation('0')");
 			} else if (myApp.getLocationCode() != 0) {
+				// no fix comes, so no broadcast dismisses the wait dialog
+				if (locationDialog != null) {
+					locationDialog.dismiss();
+					locationDialog = null;
+				}
 				if (!displayProgressbar) {
 					AppInfo.showToast(activity, "请求位置失败", Toast.LENGTH_SHORT);
 				}
