@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -103,7 +104,8 @@ public class AppShellTest {
 
 	@Test
 	public void tabs() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		ShadowActivity shadow = shadowOf(main);
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radio_group);
 		WebViewFragment home = shown(main);
@@ -148,6 +150,13 @@ public class AppShellTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(reloads[i] + 1, shadowOf(all[i].webView).getReloadInvocations());
 		}
+
+		// a registration that reaches the stopped screen while weidian's login is open shows weidian
+		Preferences.put(main, "account", "");
+		main.findViewById(R.id.radio_bt_weidian).performClick();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		controller.newIntent(new Intent(main, MainActivity.class).putExtra("id_registered", true));
+		assertEquals(weidian, shown(main));
 	}
 
 	@Test

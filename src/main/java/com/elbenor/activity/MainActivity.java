@@ -284,10 +284,11 @@ public class MainActivity extends BaseActivity{
 	private void showFragment(final WebViewFragment fragment) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.main_content, fragment);
-		// commit() throws if called after onSaveInstanceState. support-v4 r7 empties the container
+		// onNewIntent may show a tab after onSaveInstanceState, where commit() throws; the tabs are
+		// built anew on create, so no saved state is lost. support-v4 r7 empties the container
 		// when a fragment replaces itself (a cancelled login checks the shown tab again): skip that.
 		if (fragmentManager.findFragmentById(R.id.main_content) != fragment)
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		fragment.refreshWebView();
 	}
 
