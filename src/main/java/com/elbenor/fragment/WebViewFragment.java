@@ -1128,7 +1128,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			} else {
 				result = null;
 			}
-			if (result == null && data == null && resultCode == Activity.RESULT_OK) {
+			// a camera may answer with an empty intent as well as with none
+			if (result == null && resultCode == Activity.RESULT_OK) {
 				File cameraFile;
 				if (cameraFilePath != null) {
 					cameraFile = new File(cameraFilePath);
@@ -1146,20 +1147,20 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 				if ("content".equalsIgnoreCase(result.getScheme())) {
 					Cursor cursor = activity.getContentResolver().query(result,
 							new String[] { "_data" }, null, null, null);
-					cursor.moveToFirst();
-					path = cursor.getString(0);
+					path = cursor.moveToFirst() ? cursor.getString(0) : null;
 					cursor.close();
 				} else {
 					path = result.getPath();
 				}
-				File selectedFile = new File(path);
+				File selectedFile = path == null ? null : new File(path);
 				AppInfo.logDebug("filePath..." + path);
 				if (cropWidth != 0 && cropHeight != 0) {
 					// the callback is answered once the crop result arrives
 					startCrop(result, 41);
 					return;
 				} else {
-					filePathCallback.onReceiveValue(Uri.fromFile(selectedFile));
+					// a provider that keeps no file path: the picked uri itself
+					filePathCallback.onReceiveValue(selectedFile == null ? result : Uri.fromFile(selectedFile));
 				}
 			} else {
 				filePathCallback.onReceiveValue(null);
@@ -1219,11 +1220,10 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	public File getFileFromUri(Uri uri) {
 		Cursor cursor = activity.getContentResolver().query(uri,
 				new String[] { "_data" }, null, null, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(0);
-		File file = new File(path);
+		String path = cursor.moveToFirst() ? cursor.getString(0) : null;
 		cursor.close();
-		return file;
+		// null where the provider keeps no file path
+		return path == null ? null : new File(path);
 	}
 
 	public void uploadImage(File file) {

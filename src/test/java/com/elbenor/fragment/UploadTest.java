@@ -238,6 +238,10 @@ public class UploadTest {
 		page.uploadproductpic(UPLOAD, "m");
 		ok(pick(), file(text));
 		assertEquals("不支持这种文件格式", toast());
+		// a picked row that keeps no file path uploads nothing
+		media.paths.add(0, null);
+		page.uploadproductpic(UPLOAD, "m");
+		ok(pick(), new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 		assertEquals(2, server.requests.size());
 
 		// cancelling the dialog drops the answer that comes later
@@ -277,6 +281,17 @@ public class UploadTest {
 		File shot = picture(cameraOutput(pick).getPath(), 300, 400);
 		ok(pick, null);
 		assertEquals(Uri.fromFile(shot), field[0]);
+		// a camera that answers with an empty intent
+		chrome.openFileChooser(input);
+		pick = pick();
+		shot = picture(cameraOutput(pick).getPath(), 300, 400);
+		ok(pick, new Intent());
+		assertEquals(Uri.fromFile(shot), field[0]);
+		// a picked row that keeps no file path: the field gets the picked uri
+		media.paths.add(0, null);
+		chrome.openFileChooser(input, "image/*");
+		ok(pick(), new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, field[0]);
 
 		chrome.openFileChooser(input, "image/*", "camera");
 		shadowOf(detail).receiveResult(pick().intent, Activity.RESULT_CANCELED, null);
