@@ -41,7 +41,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (uri != null) {
             String url = uri.getQueryParameter("url");
             String title = uri.getQueryParameter("title");
-            int type = Integer.parseInt(uri.getQueryParameter("type"));
+            int type = 0;
+            try {
+                type = Integer.parseInt(uri.getQueryParameter("type"));
+            } catch (NumberFormatException e) {
+                // no type or no number: the default type, as for extras
+            }
             AppInfo.log(url + " " + title + " " + type);
             showDetail(url, title, type);
         } 
@@ -75,7 +80,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void showDetail(String url, String title, int type) {
         String realUrl = null;
-        if (url.toLowerCase(Locale.ENGLISH).indexOf("http") != 0) {
+        if (url != null && url.toLowerCase(Locale.ENGLISH).indexOf("http") != 0) {
             realUrl = getString(R.string.url_main) + url;
         }
 

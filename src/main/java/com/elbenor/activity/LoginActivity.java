@@ -394,14 +394,15 @@ public class LoginActivity           extends BaseActivity
         CookieSyncManager.createInstance(host);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        long timestamp = System.currentTimeMillis() / 1000 + 3600 * 24 * 10;
+        // ten days, in seconds
+        long timestamp = 3600 * 24 * 10;
         String key = "zhaiweidian_id";
         String value = userid
-                + ";domain=.demoshop.example;path=/;expires=" + timestamp;
+                + ";domain=.demoshop.example;path=/;max-age=" + timestamp;
         cookieManager.setCookie("demoshop.example", key + "=" + value);
         key = "zhaiweidian_sign";
         value = zhaiweidian_sign + ";domain=.demoshop.example"
-                + ";path=/;expires=" + timestamp;
+                + ";path=/;max-age=" + timestamp;
         cookieManager.setCookie("demoshop.example", key + "=" + value);
         CookieSyncManager.getInstance().sync();
     }

@@ -73,7 +73,7 @@ public class MyWebView  extends WebView{
         s.setDatabasePath(dir);
     }
 
-    // Adds a timestamp parameter to http(s) URLs of the app's own domain
+    // Adds a timestamp parameter to http(s) URLs of the app's own domain, before any fragment
     @Override
     public void loadUrl(String url) {
         if(!StringUtils.isEmpty(url))
@@ -82,6 +82,9 @@ public class MyWebView  extends WebView{
             // no "ts=" yet, get stamped. The "ts=" check prevents a second stamp.
             if(url.contains(getContext().getString(R.string.url_domain)) && !url.contains("ts=") && url.toLowerCase().indexOf("http") == 0)
             {
+                // the stamp goes before a fragment part, which never reaches the server
+                String fragment = url.indexOf('#') < 0 ? "" : url.substring(url.indexOf('#'));
+                url = url.substring(0, url.length() - fragment.length());
                 if(url.indexOf("?") > 0)
                 {
                     url += "&ts=" + System.currentTimeMillis();
@@ -91,6 +94,7 @@ public class MyWebView  extends WebView{
                 {
                     url += "?ts=" + System.currentTimeMillis();
                 }
+                url += fragment;
             }
         }
         // Empty or null URLs reach the superclass unchanged.
