@@ -213,17 +213,20 @@ public class ShareManager {
 	public void shareToYixinMoments(Map map) {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		if (defaultDataMap.get(KEY_TITLE) != null) {
-			sp.setTitle((String) defaultDataMap.get(KEY_TITLE));
+		if (map == null) {
+			map = defaultDataMap;
 		}
-		if (defaultDataMap.get(KEY_TEXT) != null) {
-			sp.setText((String) defaultDataMap.get(KEY_TEXT));
+		if (map.get(KEY_TITLE) != null) {
+			sp.setTitle((String) map.get(KEY_TITLE));
 		}
-		if (defaultDataMap.get(KEY_URL) != null) {
-			sp.setUrl((String) defaultDataMap.get(KEY_URL));
+		if (map.get(KEY_TEXT) != null) {
+			sp.setText((String) map.get(KEY_TEXT));
 		}
-		if (defaultDataMap.get(KEY_PIC) != null) {
-			sp.setImageUrl((String) defaultDataMap.get(KEY_PIC));
+		if (map.get(KEY_URL) != null) {
+			sp.setUrl((String) map.get(KEY_URL));
+		}
+		if (map.get(KEY_PIC) != null) {
+			sp.setImageUrl((String) map.get(KEY_PIC));
 		}
 		Platform yixin = ShareSDK.getPlatform(context, YixinMoments.NAME);
 		if (yixin == null || !yixin.isValid()) {

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.elbenor.TestServer;
 import com.elbenor.activity.DetailActivity;
 import com.elbenor.app.StoragePaths;
+import com.elbenor.share.ShareManager;
 import com.qxkj.zwd.R;
 import com.velvevex.widget.ShareDialog;
 import com.velvevex.widget.TransmitDialog;
@@ -42,6 +43,7 @@ import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,6 +229,8 @@ public class ShareTest {
 			assertEquals(PIC, sent.getStringExtra("image_url"));
 		}
 		assertEquals("分享成功", toast());
+		ShareManager.getInstance(app).shareToYixinMoments(Collections.singletonMap("url", PAGE + "#yx"));
+		assertEquals(PAGE + "#yx", started().getStringExtra("url"));
 	}
 
 	@Test
