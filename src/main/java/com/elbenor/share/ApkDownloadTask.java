@@ -71,6 +71,8 @@ class ApkDownloadTask implements Runnable {
 						if (ch <= 0) {
 							if (tmpFile.renameTo(file)) {
 								owner.updateHandler.sendEmptyMessage(2);
+							} else {
+								owner.updateHandler.sendEmptyMessage(0);
 							}
 
 							break;
@@ -85,8 +87,12 @@ class ApkDownloadTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			new File(owner.updateUrl).delete();
+			owner.updateHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(owner.updateUrl).delete();
+			owner.updateHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -224,9 +224,15 @@ public class SettingsTest {
 		assertEquals("暂无网络，无法获取版本更新信息", dialogText());
 		assertEquals(4, server.requests.size());
 
+		server.answer(UPDATE, update(2, 1, "1.1"));
+		check(settings).findViewById(R.id.dialog_right_bt).performClick();
+		Dialog failed = ShadowDialog.getLatestDialog();
+		TestServer.await(() -> !failed.isShowing());
+		assertEquals("无法下载安装文件，请检查SD卡是否挂载", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "zhaiweidian/Update/zhaiweidian_1.1.tmp").exists());
+
 		byte[] apk = new byte[3 * 1024 * 1024 / 2];
 		server.answer(APK, 200, apk);
-		server.answer(UPDATE, update(2, 1, "1.1"));
 		MessageDialog offer = check(settings);
 		assertEquals("新版本 1.1", dialogText());
 		offer.findViewById(R.id.dialog_right_bt).performClick();
