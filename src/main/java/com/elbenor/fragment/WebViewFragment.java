@@ -920,7 +920,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		Platform.ShareParams shareParams = new Platform.ShareParams();
 		shareParams.setTitle((String) map.get("title"));
 		shareParams.setImageUrl((String) map.get("pic"));
-		shareParams.setText((String) map.get("text") + (String) map.get("url"));
+		shareParams.setText((String) map.get("text") + (map.get("url") != null ? (String) map.get("url") : ""));
 		shareParams.setUrl((String) map.get("url"));
 		Platform platform = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
 		platform.setPlatformActionListener(this);

@@ -248,7 +248,7 @@ public class ShareManager {
 			sp.setImageUrl((String) dataMap.get(KEY_PIC));
 		}
 		if (dataMap.get(KEY_TEXT) != null) {
-			sp.setText((String) dataMap.get(KEY_TEXT) + (String) dataMap.get(KEY_URL));
+			sp.setText((String) dataMap.get(KEY_TEXT) + (dataMap.get(KEY_URL) != null ? (String) dataMap.get(KEY_URL) : ""));
 		}
 		if (dataMap.get(KEY_URL) != null) {
 			sp.setUrl((String) dataMap.get(KEY_URL));
