@@ -310,7 +310,6 @@ public class ShareManager {
 	}
 
 	public void shareToSms(Map map) {
-		showSharingTip();
 		StringBuilder sb=new StringBuilder();
 		Platform.ShareParams sp = new Platform.ShareParams();
 		if(map.get(KEY_TEXT) != null){
