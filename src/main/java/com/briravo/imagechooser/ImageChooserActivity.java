@@ -215,6 +215,7 @@ public class ImageChooserActivity extends Activity {
 					}
 				}
 			}
+			cursor.close();
 			for(int i=0;i<folderNames.size();i++){
 				ImageFolder f = new ImageFolder();
 				name = folderNames.get(i);
@@ -241,11 +242,14 @@ public class ImageChooserActivity extends Activity {
 	
 	
 	/**
-	 * Returns the image paths in scanDir in reverse string order, e.g. b.jpg before a.jpg.
+	 * Returns the image paths in scanDir in reverse string order, e.g. b.jpg before a.jpg, and none
+	 * when scanDir can't be listed (removed or unreadable).
 	 */
 	final ArrayList listImagePaths(File scanDir) {
 		ArrayList result = new ArrayList();
 		File[] files = scanDir.listFiles();
+		if (files == null)
+			return result;
 
 		for (File file : files) {
 			String path = file.getPath();

@@ -72,6 +72,7 @@ public class UploadTest {
 	/** The picture index: DATA rows; a camera intent's file:// output is scanned in (target below R). */
 	public static class Media extends ContentProvider {
 		final List<String> paths = new ArrayList<>();
+		Cursor last;
 		public boolean onCreate() { return true; }
 		public Bundle call(String method, String arg, Bundle extras) {
 			paths.add(arg);
@@ -82,7 +83,7 @@ public class UploadTest {
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
 			for (String path : paths) cursor.addRow(new Object[] {path});
-			return cursor;
+			return last = cursor;
 		}
 		public Uri insert(Uri uri, ContentValues values) { paths.add(values.getAsString(MediaStore.Images.Media.DATA)); return uri; }
 		public String getType(Uri uri) { return null; }
@@ -139,6 +140,7 @@ public class UploadTest {
 		assertEquals("Camera(4)", text(folders.getChildAt(0), R.id.folder_name));
 		assertEquals("Shop(1)", text(folders.getChildAt(1), R.id.folder_name));
 		assertEquals(a.getPath(), folders.getChildAt(0).findViewById(R.id.group_image).getTag());
+		assertTrue(media.last.isClosed());
 
 		folders.performItemClick(folders.getChildAt(0), 0, 0);
 		TestServer.await(() -> pictures.getChildCount() == 4);
@@ -162,6 +164,11 @@ public class UploadTest {
 		assertFalse(again.findViewById(R.id.image_grid).isShown() || again.isFinishing());
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		assertTrue(again.isFinishing() && shadowOf(again).getResultCode() == Activity.RESULT_CANCELED);
+		// a folder removed since the scan shows no pictures
+		File shop = dir("Pictures/Shop");
+		assertTrue(new File(shop, "x.jpg").delete() && shop.delete());
+		folders.performItemClick(folders.getChildAt(1), 1, 1);
+		TestServer.await(() -> pictures.getChildCount() == 0);
 
 		// upright, recompressed when over 1 MiB, a failed try tried once more, each answer run on the page
 		server.answer(UPLOAD, 500, new byte[0]);
