@@ -108,10 +108,12 @@ public class PicUploader extends ImageUploader {
 		executor = Executors.newSingleThreadExecutor();
 		for (Object obj : list) {
 			File sourceFile = new File((String)obj);
-			// Paths whose file no longer exists are skipped without any callback.
+			// Paths whose file no longer exists are reported at once as failed items.
 			if (sourceFile != null && sourceFile.exists()) {
 				UploadTask task = new UploadTask(sourceFile);
 				executor.execute(task);
+			} else {
+				onItemResult(3, "\u4e0a\u4f20\u5931\u8d25");
 			}
 		}
 		executor.shutdown();
@@ -138,6 +140,8 @@ public class PicUploader extends ImageUploader {
 					if (compactFile != null && compactFile.exists()) {
 						uploadFile(compactFile, uploadUrl, uploadToken);
 						compactFile.delete();
+					} else {
+						onItemResult(3, "\u4e0a\u4f20\u5931\u8d25");
 					}
 				} else {
 					uploadFile(orientedFile, uploadUrl, uploadToken);
@@ -146,14 +150,18 @@ public class PicUploader extends ImageUploader {
 				if (!orientedFile.equals(sourceFile))
 					orientedFile.delete();
 				
+			} else if (running) {
+				// Nothing to send (the file vanished, is no image, or could not be rotated): the item
+				// still counts, as failed.
+				onItemResult(3, "\u4e0a\u4f20\u5931\u8d25");
 			}
 		}
 	}
 	
 	/**
 	 * Returns the source file when EXIF needs no rotation, and a rotated JPEG in the temp folder
-	 * otherwise. Returns null when external storage is unavailable. After an exception the
-	 * returned file may not exist, so callers check exists().
+	 * otherwise. Returns null when external storage is unavailable or the rotated copy fails. For
+	 * a path that is no image file the returned file does not exist, so callers check exists().
 	 */
 	private File rotateImage(File sourceFile) {
 		File tempFile = null;
@@ -199,14 +207,16 @@ public class PicUploader extends ImageUploader {
 				    out.close();
 					scaledBitmap.recycle();
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				return null;
+			}
 		} 
 		return tempFile;
 	}
 
 	/**
-	 * Downsamples and re-encodes as JPEG at the given quality. The temp path is returned even if
-	 * writing failed, so callers check exists().
+	 * Downsamples and re-encodes as JPEG at the given quality. Returns null when the file does not
+	 * decode. The temp path is returned even if writing failed, so callers check exists().
 	 */
 	private File compressImage(File sourceFile, int quality) {
 		File tempFile = null;
@@ -226,6 +236,8 @@ public class PicUploader extends ImageUploader {
 				options.inJustDecodeBounds = false;  
 				options.inPurgeable = true;
 				Bitmap scaledBitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
+				if (scaledBitmap == null)
+					return null;
 				try {
 					FileOutputStream out = new FileOutputStream(tempFile.getAbsolutePath());
 					if (out != null) {
@@ -312,7 +324,7 @@ public class PicUploader extends ImageUploader {
 	}
 
 	@Override
-	public void onItemResult(int code, String message) {
+	public synchronized void onItemResult(int code, String message) {
 		if (listener != null) {
 			completedCount++;
 			listener.onItemResult(code, message);

@@ -187,6 +187,19 @@ public class UploadTest {
 		byte[] compact = upload(2);
 		assertEquals("image/jpeg", bounds(compact).outMimeType);
 		assertTrue(big.length() > 1024 * 1024 && compact.length < big.length());
+
+		// a large file that does not decode, a cut turned picture and a file gone since the pick: each fails, the batch ends
+		File bad = new File(dir("DCIM"), "bad.jpg"), cut = new File(dir("DCIM"), "cut.jpg");
+		Files.write(bad.toPath(), new byte[1 << 21]);
+		Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(turned.toPath()), 200));
+		page.selectpic(0, 0, UPLOAD, "k", 2, 1);
+		ok(pick(), new Intent().putStringArrayListExtra(ImageChooserActivity.pathListKey,
+				new ArrayList<>(Arrays.asList(bad.getPath(), cut.getPath(), new File(dir("DCIM"), "gone.jpg").getPath()))));
+		idle();
+		ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+		TestServer.await(() -> !failed.isShowing());
+		assertEquals("javascript:previewNewPicture('',1,0,'','')", lastUrl());
+		assertEquals(3, server.requests.size());
 	}
 
 	@Test
