@@ -61,8 +61,8 @@ class CheckedChangeListener implements
 					Boolean.valueOf(isChecked));
 
 		}
-		// Runs for every change. For a rejected check, the nested unchecked call reports false
-		// first, then this call reports true.
-		owner.listener.onCheckChanged(buttonView, isChecked);
+		// Runs for every change and reports the box's state: for a rejected check, the nested
+		// unchecked call and then this call both report false.
+		owner.listener.onCheckChanged(buttonView, buttonView.isChecked());
 	}
 }
