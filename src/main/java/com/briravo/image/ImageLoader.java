@@ -77,7 +77,7 @@ public class ImageLoader {
 		return bitmap;
 	}
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		if (cache != null) {
 			cache.evictAll();
 			cache = null;

@@ -40,7 +40,7 @@ public class PicUploader extends ImageUploader {
 	String uploadToken;
 	String uploadUrl;
 	
-	boolean running;
+	volatile boolean running;
 	
 	private String uploadTag = "UpLoadMutPic";
 
