@@ -78,7 +78,6 @@ import com.elbenor.share.MultiImageSharer;
 import com.elbenor.share.Preferences;
 import com.elbenor.share.ShareManager;
 import com.elbenor.share.StringUtils;
-import com.elbenor.share.WhiteListLoader;
 import com.elbenor.webkit.CustomWebChromeClient;
 import com.elbenor.webkit.DownloadListener;
 import com.elbenor.webkit.LinkWebViewClient;
@@ -108,7 +107,6 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	public MyWebView webView;
 	private PullToRefreshWebView pullToRefreshWebView;
 	private JavascriptBridge jsBridge;
-	private WhiteListLoader whiteList;
 	private HashMap shareInfo = null;
 	private HashMap shareWxInfo = null;
 	Handler handler;
@@ -334,7 +332,6 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 					.findViewById(R.id.pulltorefresh_webview_foods);
 			webView = (MyWebView) pullToRefreshWebView.getRefreshableView();
 			webView.addJavascriptInterface(jsBridge, "android");
-			whiteList = new WhiteListLoader(getActivity());
 			final LinkWebViewClient linkWebViewClient = new LinkWebViewClient(
 					getActivity());
 			linkWebViewClient
@@ -549,12 +546,6 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		// the bridge serves the white-listed site's pages only
-		if (whiteList.contains(url)) {
-			view.addJavascriptInterface(jsBridge, "android");
-		} else {
-			view.removeJavascriptInterface("android");
-		}
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setProgress(10);
 		this.reloadPending = false;

@@ -2,14 +2,17 @@ package com.elbenor.webkit;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.qxkj.zwd.R;
 import com.elbenor.share.AppInfo;
 import com.elbenor.share.StringUtils;
+import com.elbenor.share.WhiteListLoader;
 
 import java.io.File;
 
@@ -18,6 +21,11 @@ import java.io.File;
  * alike.
  */
 public class MyWebView  extends WebView{
+
+    // the page bridge, which only pages of the white-listed site get
+    private Object bridge;
+    private String bridgeName;
+    private WhiteListLoader whiteList;
 
     public MyWebView(Context context) {
         super(context);
@@ -98,6 +106,35 @@ public class MyWebView  extends WebView{
             }
         }
         // Empty or null URLs reach the superclass unchanged.
+        bridgeFor(url);
         super.loadUrl(url);
+    }
+
+    @Override
+    public void addJavascriptInterface(Object object, String name) {
+        bridge = object;
+        bridgeName = name;
+        whiteList = new WhiteListLoader((Activity) getContext());
+        super.addJavascriptInterface(object, name);
+    }
+
+    @Override
+    public void goBack() {
+        WebBackForwardList list = copyBackForwardList();
+        if (list.getCurrentIndex() > 0) {
+            bridgeFor(list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+        }
+        super.goBack();
+    }
+
+    // Set before an http(s) page loads, as a page keeps the bridge that it started with.
+    private void bridgeFor(String url) {
+        if (bridge != null && url != null && url.toLowerCase().indexOf("http") == 0) {
+            if (whiteList.contains(url)) {
+                super.addJavascriptInterface(bridge, bridgeName);
+            } else {
+                removeJavascriptInterface(bridgeName);
+            }
+        }
     }
 }

@@ -123,11 +123,7 @@ public class WebPageTest {
 		assertEquals("From page", title.getText().toString());
 
 		ProgressBar progress = (ProgressBar) page.getView().findViewById(R.id.progressbar);
-		// a page outside the site gets no bridge; the site's pages get it again
-		client(page).onPageStarted(page.webView, "http://shop.other.example/i.html", null);
-		assertNull(shadowOf(page.webView).getJavascriptInterface("android"));
 		client(page).onPageStarted(page.webView, loaded(page), null);
-		assertTrue(shadowOf(page.webView).getJavascriptInterface("android") != null);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(10, progress.getProgress());
 		shadowOf(page.webView).getWebChromeClient().onProgressChanged(page.webView, 60);
@@ -140,6 +136,10 @@ public class WebPageTest {
 		assertTrue(loaded(page), loaded(page).matches("http://demoshop\\.example/p\\.html\\?a=1&ts=\\d+"));
 		page.webView.loadUrl("http://other.example/x.html");
 		assertEquals("http://other.example/x.html", loaded(page));
+		// a page outside the site gets no bridge; the site's pages get it again
+		assertNull(shadowOf(page.webView).getJavascriptInterface("android"));
+		page.webView.loadUrl(MAIN + "p.html");
+		assertTrue(shadowOf(page.webView).getJavascriptInterface("android") != null);
 		assertTrue(page.webView.getSettings().getUserAgentString().contains(";zwd-android;{extendID:"));
 	}
 
