@@ -11,6 +11,6 @@ class BackButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.showShareDialog();
+		owner.goBackOrExit();
 	}
 }

@@ -1,6 +1,5 @@
 package com.elbenor.fragment;
 
-import android.content.Context;
 import android.view.View;
 
 import com.qxkj.zwd.R;
@@ -19,7 +18,7 @@ class MessageBoxButtonClickListener implements View.OnClickListener {
 			String title = owner.activity.getString(R.string.title_message_box);
 			String url = owner.activity.getString(R.string.url_main) + owner.activity.getString(R.string.url_message_box);
 
-			if (LoginManager.isLoggedIn((Context) owner.activity)) {
+			if (LoginManager.isLoggedIn(owner.activity)) {
 				owner.openDetailPage(url, title, 2);
 			} else {
 				owner.openLoginPageWithUrl(url, title, 2);

@@ -9,9 +9,9 @@ class PayRunnable implements Runnable {
 	private final String orderInfo;
 	final WebViewFragment owner;
 
-	PayRunnable(WebViewFragment webViewFragment, String paramString) {
+	PayRunnable(WebViewFragment webViewFragment, String orderInfo) {
 		owner = webViewFragment;
-		orderInfo = paramString;
+		this.orderInfo = orderInfo;
 	}
 
 	@Override

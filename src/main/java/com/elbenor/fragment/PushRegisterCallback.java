@@ -10,12 +10,12 @@ class PushRegisterCallback implements XGIOperateCallback {
 	}
 
 	@Override
-	public void onFail(Object paramObject, int paramInt, String paramString) {
-		System.out.println("注册失败，错误码：" + paramInt + ",错误信息：" + paramString);
+	public void onFail(Object data, int errCode, String msg) {
+		System.out.println("注册失败，错误码：" + errCode + ",错误信息：" + msg);
 	}
 
 	@Override
-	public void onSuccess(Object paramObject, int paramInt) {
-		System.out.println("注册成功，设备token为：" + paramObject);
+	public void onSuccess(Object data, int flag) {
+		System.out.println("注册成功，设备token为：" + data);
 	}
 }

@@ -1,6 +1,7 @@
 package com.elbenor.fragment;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.elbenor.share.AppInfo;
 
@@ -15,6 +16,6 @@ class UploadCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		owner.imageUploader.setUploading(false);
 		owner.imageUploader = null;
-		AppInfo.showToast(owner.activity, "上传任务已经被取消", 0);
+		AppInfo.showToast(owner.activity, "上传任务已经被取消", Toast.LENGTH_SHORT);
 	}
 }

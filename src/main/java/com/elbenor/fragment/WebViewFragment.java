@@ -458,8 +458,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 				badgeView.setTextSize(12.0F);
 			}
 			rightButton
-					.setOnClickListener(new CartLinkClickListener(this));
-			leftButton.setOnClickListener(new MessageBoxLinkClickListener(this));
+					.setOnClickListener(new CartButtonClickListener(this));
+			leftButton.setOnClickListener(new MessageBoxButtonClickListener(this));
 			titleImage.setVisibility(View.GONE);
 			titleView.setVisibility(View.VISIBLE);
 			break;
@@ -469,12 +469,12 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			leftButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			leftButton.setImageResource(R.drawable.back);
-			leftButton.setOnClickListener(new ReloadButtonListener(this));
+			leftButton.setOnClickListener(new BackButtonListener(this));
 			rightButton.setVisibility(View.GONE);
 			rightButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			rightButton.setImageResource(R.drawable.share);
-			rightButton.setOnClickListener(new BackButtonListener(this));
+			rightButton.setOnClickListener(new ShareButtonListener(this));
 			break;
 		case 12:
 			titleView.setVisibility(View.VISIBLE);
@@ -482,12 +482,12 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			leftButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			leftButton.setImageResource(R.drawable.close);
-			leftButton.setOnClickListener(new ReloadActionListener(this));
+			leftButton.setOnClickListener(new BackButtonListener(this));
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			rightButton.setImageResource(R.drawable.share);
-			rightButton.setOnClickListener(new BackActionListener(this));
+			rightButton.setOnClickListener(new ShareButtonListener(this));
 			break;
 		case 13:
 			titleView.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			leftButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			leftButton.setImageResource(R.drawable.close);
-			leftButton.setOnClickListener(new ActionClickListener(this));
+			leftButton.setOnClickListener(new CloseButtonListener(this));
 			rightButton.setVisibility(View.GONE);
 			break;
 		case 14:
@@ -504,12 +504,12 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			leftButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			leftButton.setImageResource(R.drawable.back);
-			leftButton.setOnClickListener(new ShopLeftButtonListener(this));
+			leftButton.setOnClickListener(new BackButtonListener(this));
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton
 					.setBackgroundResource(R.drawable.actionbar_bt_bg_selector);
 			rightButton.setImageResource(R.drawable.share);
-			rightButton.setOnClickListener(new BackClickListener(this));
+			rightButton.setOnClickListener(new ShareButtonListener(this));
 			break;
 		}
 	}
@@ -860,7 +860,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			String fileFieldName, int maxCount, int imageSource) {
 		uploadTask = new PicUploader(this, requestURL, fileFieldName);
 		uploadTask.startPicker(maxCount);
-		uploadTask.setListener(new DownloadProgressCallback(this));
+		uploadTask.setListener(new PicUploadCallback(this));
 	}
 
 	public void refreshWebView() {
@@ -1220,7 +1220,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	public void uploadImage(File file) {
 		if (fileKey != null && requestUrl != null) {
 			imageUploader = new ImageUploader();
-			imageUploader.setListener(new PaymentCallback(this));
+			imageUploader.setListener(new ImageUploadCallback(this));
 			imageUploader.upload(file, "picture" + fileKey, requestUrl, null);
 		}
 	}

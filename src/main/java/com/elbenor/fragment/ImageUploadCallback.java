@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.elbenor.share.ImageUploader;
 
-class PaymentCallback implements ImageUploader.Callback {
+class ImageUploadCallback implements ImageUploader.Callback {
 	final WebViewFragment owner;
 
-	PaymentCallback(WebViewFragment webViewFragment) {
+	ImageUploadCallback(WebViewFragment webViewFragment) {
 		owner = webViewFragment;
 	}
 

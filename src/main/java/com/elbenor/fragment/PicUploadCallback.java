@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.elbenor.app.PicUploader;
 
-class DownloadProgressCallback implements PicUploader.UploadCallback {
+class PicUploadCallback implements PicUploader.UploadCallback {
 	final WebViewFragment owner;
 
-	DownloadProgressCallback(WebViewFragment webViewFragment) {
+	PicUploadCallback(WebViewFragment webViewFragment) {
 		owner = webViewFragment;
 	}
 

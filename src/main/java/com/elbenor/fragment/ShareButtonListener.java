@@ -2,15 +2,15 @@ package com.elbenor.fragment;
 
 import android.view.View;
 
-class ReloadActionListener implements View.OnClickListener {
+class ShareButtonListener implements View.OnClickListener {
 	final WebViewFragment owner;
 
-	ReloadActionListener(WebViewFragment webViewFragment) {
+	ShareButtonListener(WebViewFragment webViewFragment) {
 		owner = webViewFragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		owner.goBackOrExit();
+		owner.showShareDialog();
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.elbenor.app.ActivityStack;
 
-class ActionClickListener implements View.OnClickListener {
+class CloseButtonListener implements View.OnClickListener {
 	final WebViewFragment owner;
 
-	ActionClickListener(WebViewFragment webViewFragment) {
+	CloseButtonListener(WebViewFragment webViewFragment) {
 		owner = webViewFragment;
 	}
 
