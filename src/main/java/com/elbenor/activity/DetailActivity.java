@@ -54,8 +54,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             String url = getIntent().getStringExtra("url");
             String title = getIntent().getStringExtra("title");
             int type = getIntent().getIntExtra("type", 0);
-            String shareInfo = intent.getStringExtra("shareInfo");
-
             showDetail(url, title, type);
         }
     }

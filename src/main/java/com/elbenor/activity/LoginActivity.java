@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.qxkj.zwd.R;
 import com.tencent.android.tpush.XGPushManager;
@@ -245,7 +246,7 @@ public class LoginActivity           extends BaseActivity
         intent.putExtra("url", targetUrl);
         intent.putExtra("title", pageTitle);
         intent.putExtra("type", targetType);
-        host.startActivityForResult(intent, 0x25);
+        host.startActivityForResult(intent, 37);
     }
 
     @Override
@@ -380,9 +381,8 @@ public class LoginActivity           extends BaseActivity
     public void postRequest(Map params, String suffix) {
         // ProgressDialog show as default
         showLoadingDialog();
-        final int method = 1;           // POST
         String url = this.getString(R.string.url_main) + suffix;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, 
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, 
                 new JSONObject(params), 
                 new LoginResponseListener(this),
                 new LoginErrorListener(this));
@@ -395,14 +395,14 @@ public class LoginActivity           extends BaseActivity
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // ten days, in seconds
-        long timestamp = 3600 * 24 * 10;
+        long maxAge = 3600 * 24 * 10;
         String key = "zhaiweidian_id";
         String value = userid
-                + ";domain=.demoshop.example;path=/;max-age=" + timestamp;
+                + ";domain=.demoshop.example;path=/;max-age=" + maxAge;
         cookieManager.setCookie("demoshop.example", key + "=" + value);
         key = "zhaiweidian_sign";
         value = zhaiweidian_sign + ";domain=.demoshop.example"
-                + ";path=/;max-age=" + timestamp;
+                + ";path=/;max-age=" + maxAge;
         cookieManager.setCookie("demoshop.example", key + "=" + value);
         CookieSyncManager.getInstance().sync();
     }
@@ -446,12 +446,12 @@ public class LoginActivity           extends BaseActivity
     }
     
     // registers push for the account when notifications are enabled
-    public void registerPushToken(String mToken) {
-        AppInfo.log("" + mToken);
+    public void registerPushAccount(String account) {
+        AppInfo.log("" + account);
         // if settings notification active, then do register
         if (Preferences.getBoolean(
                 host.getApplicationContext(), "settingNotification")) {
-            XGPushManager.registerPush(host.getApplicationContext(), mToken,  new PushRegisterCallback(this));
+            XGPushManager.registerPush(host.getApplicationContext(), account,  new PushRegisterCallback(this));
         }
         // sync login
         LoginManager.syncLogin(getApplicationContext());

@@ -34,7 +34,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
 			}
 			String userid = (String) result.get("userid");
 			owner.setLoginCookies(userid, (String) result.get("zhaiweidian_sign"));
-			owner.registerPushToken(userid);
+			owner.registerPushAccount(userid);
 			if (owner.targetUrl != null) {
 				owner.openDetailPage(owner.targetUrl, owner.pageTitle, owner.targetType);
 			} else {

@@ -1,7 +1,6 @@
 package com.elbenor.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class MainActivity extends BaseActivity{
 		checkUpdate();
 		ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
 		bindTabRefreshListener() ;
-		bindTabLoadListener();
+		bindTabSelectListener();
 		startUpdateTask();
 	}
 	
@@ -146,19 +145,19 @@ public class MainActivity extends BaseActivity{
 		UpdateManager.getInstance().checkUpdate(this, false);
     }
 	
-	private void bindTabLoadListener() {
-		TabLoadListener listener = new TabLoadListener(this);
-		homeFragment.setTabLoadListener(listener);
-		weidianFragment.setTabLoadListener(listener);
-		userFragment.setTabLoadListener(listener);
+	private void bindTabSelectListener() {
+		TabSelectListener listener = new TabSelectListener(this);
+		homeFragment.setMenuSelectListener(listener);
+		weidianFragment.setMenuSelectListener(listener);
+		userFragment.setMenuSelectListener(listener);
 	}
 	
     private void bindTabRefreshListener() {
 
     	TabRefreshListener listener = new TabRefreshListener(this);
-		homeFragment.setTabRefreshListener(listener);
-		weidianFragment.setTabRefreshListener(listener);
-		userFragment.setTabRefreshListener(listener);
+		homeFragment.setStatusChangeListener(listener);
+		weidianFragment.setStatusChangeListener(listener);
+		userFragment.setStatusChangeListener(listener);
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class MainActivity extends BaseActivity{
 		/**
 		 * home tab 
 		 */
-		String tempUrl = this.getString(R.string.url_main);
-		String url = tempUrl+this.getString(R.string.url_home);
+		String url = this.getString(R.string.url_main)+this.getString(R.string.url_home);
 		Bundle homeBundle = new Bundle() ;
 		homeBundle.putString("url", url);
 		homeBundle.putInt("type", 0);
@@ -197,8 +195,7 @@ public class MainActivity extends BaseActivity{
 		/***
 		 * weidian tab
 		 */
-		String weidianUrlTemp = this.getString(R.string.url_main);
-		String weidianUrl = weidianUrlTemp+this.getString(R.string.url_weidian);
+		String weidianUrl = this.getString(R.string.url_main)+this.getString(R.string.url_weidian);
 		Bundle weidianBundle = new Bundle() ;
 		weidianBundle.putString("url", weidianUrl);
 		weidianBundle.putInt("type", 1) ;
@@ -210,8 +207,7 @@ public class MainActivity extends BaseActivity{
 		/***
 		 * user tab
 		 */
-		String userUrlTemp = this.getString(R.string.url_main);
-		String userUrl = userUrlTemp + this.getString(R.string.url_user);
+		String userUrl = this.getString(R.string.url_main) + this.getString(R.string.url_user);
 		Bundle userBundle = new Bundle() ;
 		userBundle.putString("url", userUrl);
 		userBundle.putInt("type", 15);
@@ -237,7 +233,7 @@ public class MainActivity extends BaseActivity{
 		case R.id.radio_bt_weidian:
 			currentRadio = 0 ;	
 			// This local shadows the loggedIn field, which stays unchanged here.
-			boolean loggedIn = LoginManager.isLoggedIn((Context) activity);
+			boolean loggedIn = LoginManager.isLoggedIn(activity);
 		    if (loggedIn) {
 		        showFragment(weidianFragment);
 		    } else {
@@ -260,7 +256,7 @@ public class MainActivity extends BaseActivity{
             	loggedIn = true ;
             	((RadioButton) radioGroup.getChildAt(currentRadio)).setChecked(true);
             	if(currentRadio == 0) {
-            		boolean success = LoginManager.isLoggedIn((Context) activity);
+            		boolean success = LoginManager.isLoggedIn(activity);
             		if (success) {
             			// commitAllowingStateLoss avoids the IllegalStateException that commit()
             			// throws if state was already saved, which can be the case when a result

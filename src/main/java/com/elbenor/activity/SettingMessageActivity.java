@@ -1,7 +1,6 @@
 package com.elbenor.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -171,7 +170,7 @@ public class SettingMessageActivity extends BaseActivity implements View.OnClick
      */
     private void registerPush() {
         if (Preferences.getBoolean(getApplicationContext(), "settingNotification")) {
-            String account = LoginManager.getAccount((Context) activity);
+            String account = LoginManager.getAccount(activity);
             if (StringUtils.isEmpty(account)) {
                 XGPushManager.registerPush(getApplicationContext());
             } else {

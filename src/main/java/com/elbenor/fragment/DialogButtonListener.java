@@ -18,7 +18,7 @@ class DialogButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_left_bt:
-			owner.startWorkerThread(url);
+			owner.startImageSaveThread(url);
 			break;
 		case R.id.dialog_right_bt:
 			ShareManager shareManager = ShareManager.getInstance(owner.activity);

@@ -232,7 +232,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onDestroy() {
-		if (webView != null && Build.VERSION.SDK_INT < 11) {
+		if (webView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			webView.reload();
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -253,7 +253,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11 && webView != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
 			webView.onResume();
 		}
 		applyActionBarStyle();
@@ -313,7 +313,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11 && webView != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
 			webView.onPause();
 		}
 	}
@@ -335,9 +335,9 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			final LinkWebViewClient linkWebViewClient = new LinkWebViewClient(
 					getActivity());
 			linkWebViewClient
-					.setPageListener((LinkWebViewClient.PageListener) this);
+					.setPageListener(this);
 			linkWebViewClient
-					.setErrorListener((LinkWebViewClient.ErrorListener) this);
+					.setErrorListener(this);
 			webView.setWebViewClient(linkWebViewClient);
 			CustomWebChromeClient customWebChromeClient = new CustomWebChromeClient(
 					getActivity());
@@ -392,7 +392,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		startActivityForResult(intent, 37);
 	}
 
-	public void setTabLoadListener(MenuSelectListener listener) {
+	public void setMenuSelectListener(MenuSelectListener listener) {
 		menuListener = listener;
 	}
 
@@ -540,7 +540,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		}
 	}
 
-	public void setTabRefreshListener(StatusChangeListener listener) {
+	public void setStatusChangeListener(StatusChangeListener listener) {
 		statusListener = listener;
 	}
 
@@ -552,7 +552,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onProgressChanged2(WebView view, int newProgress) {
+	public void onProgressChanged(WebView view, int newProgress) {
 		if (newProgress > 10) {
 			if (newProgress == 100) {
 				progressBar.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		pullToRefreshWebView.d();
+		pullToRefreshWebView.onPullDownRefreshComplete();
 		updateRefreshTime();
 		if (!url.toLowerCase(Locale.ENGLISH).contains(activity.getString(R.string.url_domain)) && titleView != null
 				&& (url.toLowerCase(Locale.ENGLISH).contains("taobao")
@@ -592,10 +592,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 	}
 
 	public void payWithAlipay(String orderStr) {
-		final String alipayInfo = orderStr;
-		Runnable payRunnable = new PayRunnable(this, alipayInfo);
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		new Thread(new PayRunnable(this, orderStr)).start();
 	}
 
 	public void payWithWechat(String jsonStr) {
@@ -1542,8 +1539,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			WebViewFragment.this.cropHeight = cropHeight;
 			WebViewFragment.this.requestUrl = requestURL;
 			WebViewFragment.this.fileKey = fileKey;
-			Intent perviewIntent = createPickIntent();
-			startActivityForResult(perviewIntent, 26);
+			startActivityForResult(createPickIntent(), 26);
 		}
 
 		@SuppressWarnings("unused")
@@ -1601,8 +1597,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 			WebViewFragment.this.cropHeight = 0;
 			WebViewFragment.this.requestUrl = requestURL;
 			WebViewFragment.this.fileKey = fileKey;
-			Intent perviewIntent = createPickIntent();
-			startActivityForResult(perviewIntent, 26);
+			startActivityForResult(createPickIntent(), 26);
 		}
 
 		@SuppressWarnings("unused")
@@ -1724,8 +1719,8 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 		popupDialog.setClickListener(new DialogButtonListener(WebViewFragment.this, picture));
 	}
 
-	final void startWorkerThread(String jsonStr) {
-		new ImageSaveThread(WebViewFragment.this, jsonStr).start();
+	final void startImageSaveThread(String url) {
+		new ImageSaveThread(WebViewFragment.this, url).start();
 	}
 
 	final void openLoginPageWithUrl(String url, String title, int type) {

@@ -37,7 +37,7 @@ public class CustomWebChromeClient extends WebChromeClient{
         super.onProgressChanged(view, newProgress);
         if(listener != null)
         {
-            listener.onProgressChanged2(view, newProgress);
+            listener.onProgressChanged(view, newProgress);
         }
     }
 
@@ -64,22 +64,22 @@ public class CustomWebChromeClient extends WebChromeClient{
      * All three overloads funnel into the two-argument form, so the listener sees one call
      * whatever variant arrives. The third argument is dropped.
      */
-    public void openFileChooser(ValueCallback vc, String _1, String _2){
-        openFileChooser(vc, _1);
+    public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture){
+        openFileChooser(uploadMsg, acceptType);
     }
 
-    public void openFileChooser(ValueCallback vc, String _1){
+    public void openFileChooser(ValueCallback uploadMsg, String acceptType){
         if(listener != null)
         {
-            listener.onFileChooserRequested(vc, _1);
+            listener.onFileChooserRequested(uploadMsg, acceptType);
         }
     }
 
     /**
      * With no type given, an empty string is passed rather than null.
      */
-    public void openFileChooser(ValueCallback vc){
-        openFileChooser(vc, "");
+    public void openFileChooser(ValueCallback uploadMsg){
+        openFileChooser(uploadMsg, "");
     }
 
     @Override
@@ -123,8 +123,8 @@ public class CustomWebChromeClient extends WebChromeClient{
     public interface Listener
     {
         public void onCustomViewHidden();
-        public void onProgressChanged2(WebView view, int newProgress);
-        public void onFileChooserRequested(ValueCallback vc, String _1);
+        public void onProgressChanged(WebView view, int newProgress);
+        public void onFileChooserRequested(ValueCallback uploadMsg, String acceptType);
     }
 
 }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * A view under a header that a pull down, while the view is at its top, reveals; pulled far enough
- * and released, it asks its listener to refresh until d() says the refresh has finished.
+ * and released, it asks its listener to refresh until onPullDownRefreshComplete() says the refresh
+ * has finished.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -63,7 +64,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/**
 	 * The refresh has finished.
 	 */
-	public void d() {
+	public void onPullDownRefreshComplete() {
 		refreshing = false;
 		header.setVisibility(GONE);
 	}

@@ -7,10 +7,10 @@ import com.elbenor.fragment.WebViewFragment;
 /**
  * The page's gotomenu(pos) checks tab pos: 0 weidian, 1 home, 2 user.
  */
-class TabLoadListener implements WebViewFragment.MenuSelectListener {
+class TabSelectListener implements WebViewFragment.MenuSelectListener {
 	final MainActivity owner;
 
-	TabLoadListener(MainActivity owner) {
+	TabSelectListener(MainActivity owner) {
 		this.owner = owner;
 	}
 
