@@ -58,12 +58,11 @@ public class MyApp extends Application {
 		locationClient = new LocationClient(getApplicationContext());
 		configureLocation();
 		locationListener = new LocationReceiver();
-		locationClient.b(new LocationReceiver());
+		locationClient.b(locationListener);
 		
 		// Debug builds keep the default handler, so a crash follows the normal system path.
 		if (!isDebug)
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-		super.onCreate();
 	}
 	
 	// True when the stored start counter equals 1
@@ -134,7 +133,7 @@ public class MyApp extends Application {
 	
 	private void initVolley() {
 		diskCache = new DiskBitmapCache();
-		imageLoader = new ImageLoader(getRequestQueue(), new DiskBitmapCache());
+		imageLoader = new ImageLoader(getRequestQueue(), diskCache);
 		bitmapLoader = new ImageLoader(getRequestQueue(), new BitmapCache());
 	}
 	
@@ -146,7 +145,7 @@ public class MyApp extends Application {
 		return imageLoader;
 	}
 	
-	public String[] dirNames;
+	public String[] whiteList;
 	/**
 	 * Empties the internal cache dir, the disk bitmap cache, and the external temp folder where
 	 * PicUploader writes rotated and compressed copies.

@@ -37,8 +37,8 @@ public class PicUploader extends ImageUploader {
 	private Fragment fragment;
 	private Activity activity;
 
-	String uploadToken;
-	String uploadUrl;
+	String requestUrl;
+	String fieldName;
 	
 	volatile boolean running;
 	
@@ -74,20 +74,20 @@ public class PicUploader extends ImageUploader {
 		void onComplete(int completedCount, int failCount);
 	}
 	
-	public PicUploader(Fragment fragment, String uploadToken, String uploadUrl) {
+	public PicUploader(Fragment fragment, String requestUrl, String fieldName) {
 		this.fragment = fragment;
 		this.activity = fragment.getActivity();
-		this.uploadToken = uploadToken;
-		this.uploadUrl = uploadUrl;
+		this.requestUrl = requestUrl;
+		this.fieldName = fieldName;
 		running = true;
 	}
 	
 	public void startPicker(int count) {
 		Intent intent = new Intent(activity, ImageChooserActivity.class);
 		intent.putExtra(ImageChooserActivity.numberOfImageKey, count);
-		// onActivityResult does not check the 0x31 request code and returns true for every
+		// onActivityResult does not check the 49 request code and returns true for every
 		// result.
-		fragment.startActivityForResult(intent, 0x31);
+		fragment.startActivityForResult(intent, 49);
 	}
 	
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -138,13 +138,13 @@ public class PicUploader extends ImageUploader {
 				if (orientedFile.length() > StoragePaths.compressThreshold) {
 					File compactFile = compressImage(orientedFile, 90);
 					if (compactFile != null && compactFile.exists()) {
-						uploadFile(compactFile, uploadUrl, uploadToken);
+						uploadFile(compactFile, fieldName, requestUrl);
 						compactFile.delete();
 					} else {
 						onItemResult(3, "\u4e0a\u4f20\u5931\u8d25");
 					}
 				} else {
-					uploadFile(orientedFile, uploadUrl, uploadToken);
+					uploadFile(orientedFile, fieldName, requestUrl);
 				}
 				// rotateImage may return the user's own file. Only a temp copy may be deleted.
 				if (!orientedFile.equals(sourceFile))
@@ -263,11 +263,11 @@ public class PicUploader extends ImageUploader {
 	 * Only an IOException on the last attempt also calls notifyFailure, which stops the whole
 	 * batch.
 	 */
-	private void uploadFile(final File sourceFile, String uploadUrl, String uploadToken) {
+	private void uploadFile(final File sourceFile, String fieldName, String url) {
 		int retryTimes = 2;
 		while(running) {
 			try {
-				if (ImageUploadHelper.upload(this, sourceFile, uploadUrl, uploadToken)) {
+				if (ImageUploadHelper.upload(this, sourceFile, fieldName, url)) {
 					break;
 				} else {
 					retryTimes--;

@@ -20,19 +20,19 @@ public class StoragePaths {
 	/**
 	 * 1024*1024 = 1048576 bytes. PicUploader recompresses any file larger than this before upload.
 	 */
-	public static long compressThreshold = (long)(1024*1024);
+	public static long compressThreshold = 1024*1024;
 	
 	static {
 		// externalRoot ends with a separator, and the folders below are relative to it.
-		externalRoot = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append(File.separator).toString();
-		photoDir = new StringBuilder("zhaiweidian").append(File.separator).append("photo").toString();
-		tempDir = new StringBuilder("zhaiweidian").append(File.separator).append("temp").toString();
-		cameraDir = new StringBuilder("zhaiweidian").append(File.separator).append("camera").toString();
-		cropDir = new StringBuilder("zhaiweidian").append(File.separator).append("crop").toString();
+		externalRoot = Environment.getExternalStorageDirectory().getPath() + File.separator;
+		photoDir = "zhaiweidian" + File.separator + "photo";
+		tempDir = "zhaiweidian" + File.separator + "temp";
+		cameraDir = "zhaiweidian" + File.separator + "camera";
+		cropDir = "zhaiweidian" + File.separator + "crop";
 		
-		shareDownloadDir = new StringBuilder("zhaiweidian").append(File.separator).append("shareDownload").toString();
+		shareDownloadDir = "zhaiweidian" + File.separator + "shareDownload";
 		
 		//资源缓存目录
-		resCacheDir = new StringBuilder("zhaiweidian").append(File.separator).append("resCache").toString();
+		resCacheDir = "zhaiweidian" + File.separator + "resCache";
 	}
 }

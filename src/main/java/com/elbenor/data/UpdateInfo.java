@@ -14,7 +14,7 @@ public class UpdateInfo {
 	private String versionName;
 	private int versionCode;
 	private int minVersionCode;
-	private String version;
+	private String url;
 	private String content;
 
 	public static UpdateInfo parse(InputStream in) throws IOException {
@@ -34,7 +34,7 @@ public class UpdateInfo {
 			info.versionName = json.getString("versionName");
 			info.versionCode = json.getInt("versionCode");
 			info.minVersionCode = json.getInt("minVersionCode");
-			info.version = json.getString("url");
+			info.url = json.getString("url");
 			info.content = json.getString("content");
 			return info;
 		} catch (JSONException e) {
@@ -57,8 +57,8 @@ public class UpdateInfo {
 	/**
 	 * The package's download URL.
 	 */
-	public String getVersion() {
-		return version;
+	public String getUrl() {
+		return url;
 	}
 
 	public String getContent() {

@@ -25,16 +25,16 @@ class ApkDownloadTask implements Runnable {
 			String tmpApk = UpdateManager.APP_DIR_NAME + "_" + owner.updateInfo.getVersionName() + ".tmp";
 
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				owner.updateTitle = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + UpdateManager.APP_DIR_NAME + File.separator + "Update" + File.separator;
+				owner.downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + UpdateManager.APP_DIR_NAME + File.separator + "Update" + File.separator;
 
-				File file = new File(owner.updateTitle);
+				File file = new File(owner.downloadDir);
 
 				if (!file.exists()) {
 					file.mkdirs();
 				}
 
-				owner.apkPath = owner.updateTitle + apkName;
-				owner.updateUrl = owner.updateTitle + tmpApk;
+				owner.apkPath = owner.downloadDir + apkName;
+				owner.tempApkPath = owner.downloadDir + tmpApk;
 			}
 
 			if (owner.apkPath == null || owner.apkPath == "") {
@@ -46,10 +46,10 @@ class ApkDownloadTask implements Runnable {
 					owner.dialog.dismiss();
 					owner.installApk();
 				} else {
-					File tmpFile = new File(owner.updateUrl);
+					File tmpFile = new File(owner.tempApkPath);
 					FileOutputStream fos = new FileOutputStream(tmpFile);
 
-					URL url = new URL(owner.updateVersion);
+					URL url = new URL(owner.downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
@@ -87,11 +87,11 @@ class ApkDownloadTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			new File(owner.updateUrl).delete();
+			new File(owner.tempApkPath).delete();
 			owner.updateHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
-			new File(owner.updateUrl).delete();
+			new File(owner.tempApkPath).delete();
 			owner.updateHandler.sendEmptyMessage(0);
 		}
 	}

@@ -23,26 +23,26 @@ class ApkDownloadThread extends Thread {
 			String tmpApk = UpdateManager.APP_DIR_NAME + "_" + owner.updateInfo.getVersionName() + ".tmp";
 
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				owner.updateTitle = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + UpdateManager.APP_DIR_NAME + File.separator + "Update" + File.separator;
+				owner.downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + UpdateManager.APP_DIR_NAME + File.separator + "Update" + File.separator;
 
-				File file = new File(owner.updateTitle);
+				File file = new File(owner.downloadDir);
 
 				if (!file.exists()) {
 					file.mkdirs();
 				}
 
-				owner.apkPath = owner.updateTitle + apkName;
-				owner.updateUrl = owner.updateTitle + tmpApk;
+				owner.apkPath = owner.downloadDir + apkName;
+				owner.tempApkPath = owner.downloadDir + tmpApk;
 			}
 
 			if (owner.apkPath != null && owner.apkPath != "") {
 				File file = new File(owner.apkPath);
 
 				if (!file.exists()) {
-					File tmpFile = new File(owner.updateUrl);
+					File tmpFile = new File(owner.tempApkPath);
 					FileOutputStream fos = new FileOutputStream(tmpFile);
 
-					URL url = new URL(owner.updateVersion);
+					URL url = new URL(owner.downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 

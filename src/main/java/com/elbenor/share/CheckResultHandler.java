@@ -7,11 +7,11 @@ import com.elbenor.data.UpdateInfo;
 
 class CheckResultHandler extends Handler {
 	final UpdateManager owner;
-	private final boolean mandatory;
+	private final boolean showProgress;
 
-	CheckResultHandler(UpdateManager updateManager, boolean mand) {
+	CheckResultHandler(UpdateManager updateManager, boolean showProgress) {
 		owner = updateManager;
-		mandatory = mand;
+		this.showProgress = showProgress;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ class CheckResultHandler extends Handler {
 		if (owner.checkingDialog != null && !owner.checkingDialog.isShowing())
 			return;
 
-		if (mandatory && owner.checkingDialog != null) {
+		if (showProgress && owner.checkingDialog != null) {
 			owner.checkingDialog.dismiss();
 			owner.checkingDialog = null;
 		}
@@ -29,7 +29,7 @@ class CheckResultHandler extends Handler {
 
 			if (owner.updateInfo != null) {
 				if (owner.versionCode < owner.updateInfo.getVersionCode()) {
-					owner.updateVersion = owner.updateInfo.getVersion();
+					owner.downloadUrl = owner.updateInfo.getUrl();
 					owner.updateContent = owner.updateInfo.getContent();
 
 					if (owner.versionCode < owner.updateInfo.getMinVersionCode()) {
@@ -40,13 +40,13 @@ class CheckResultHandler extends Handler {
 
 					owner.showUpdateDialog();
 				} else {
-					if (mandatory) {
+					if (showProgress) {
 						owner.showCheckResult(0);
 					}
 				}
 			}
 		} else {
-			if (mandatory) {
+			if (showProgress) {
 				owner.showCheckResult(1);
 			}
 		}

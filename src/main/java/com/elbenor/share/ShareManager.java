@@ -206,7 +206,7 @@ public class ShareManager {
 			dialog.setContent(content);
 			dialog.hideRightButton();
 			dialog.setLeftText("确定");
-			dialog.setLeftClickListener(new ConfirmClickListener(dialog));
+			dialog.setLeftClickListener(new DismissClickListener(dialog));
 		}
 	}
 	

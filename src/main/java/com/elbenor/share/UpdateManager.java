@@ -41,10 +41,10 @@ public class UpdateManager {
 	Activity activity;
 	UpdateInfo updateInfo;
 	String updateContent = "";
-	String updateVersion = "";
-	String updateTitle = "";
+	String downloadUrl = "";
+	String downloadDir = "";
 	String apkPath = "";
-	String updateUrl = "";
+	String tempApkPath = "";
 
 	private String versionName = "";
 	int versionCode;

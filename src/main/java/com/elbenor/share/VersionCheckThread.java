@@ -11,9 +11,9 @@ class VersionCheckThread extends Thread {
 	private final Handler handler;
 	final UpdateManager owner;
 
-	VersionCheckThread(UpdateManager updateManager, Handler h) {
+	VersionCheckThread(UpdateManager updateManager, Handler handler) {
 		owner = updateManager;
-		handler = h;
+		this.handler = handler;
 	}
 
 	@Override

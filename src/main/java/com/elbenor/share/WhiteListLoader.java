@@ -13,12 +13,12 @@ public class WhiteListLoader {
 	private  String[] whiteList = null;
 	public WhiteListLoader(Activity activity){
 		MyApp app = (MyApp) activity.getApplicationContext();
-		if(app.dirNames==null||app.dirNames.length==0){
+		if(app.whiteList==null||app.whiteList.length==0){
 			String config = Preferences.getString(activity.getApplication(), "config");
 			// no config: the list below
-			((MyApp)activity.getApplication()).dirNames = config.length() == 0 ? null : config.split("&");
+			app.whiteList = config.length() == 0 ? null : config.split("&");
 		}
-		whiteList = app.dirNames;
+		whiteList = app.whiteList;
 		if (whiteList == null || whiteList.length == 0) {
 			// 加载白名单
 			whiteList = activity.getResources().getStringArray(R.array.white_list);
