@@ -15,10 +15,10 @@ class CheckedChangeListener implements
 	private final int position;
 	private final SelectImageAdapter.ViewHolder holder;
 
-	CheckedChangeListener(SelectImageAdapter paramSelectImageAdapter,
-			int paramInt, SelectImageAdapter.ViewHolder holder) {
-		this.owner = paramSelectImageAdapter;
-		this.position = paramInt;
+	CheckedChangeListener(SelectImageAdapter adapter,
+			int position, SelectImageAdapter.ViewHolder holder) {
+		this.owner = adapter;
+		this.position = position;
 		this.holder = holder;
 	}
 

@@ -50,50 +50,48 @@ public class FolderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup viewGroup) {
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		FolderViewHolder holder = null;
 		// Unlike SelectImageAdapter, a recycled view is not reset first. The branch below always
 		// sets either the cover or the placeholder.
-		ImageFolder folder = (ImageFolder) folders.get(paramInt);
-		String localObject = folder.getCoverPath();
+		ImageFolder folder = (ImageFolder) folders.get(position);
+		String coverPath = folder.getCoverPath();
 		if (convertView == null) {
 			holder = new FolderViewHolder();
-			RelativeLayout localView = (RelativeLayout) this.inflater.inflate(
+			RelativeLayout view = (RelativeLayout) this.inflater.inflate(
 					R.layout.folder_item, null);
-			holder.groupImage = (ImageView) localView
+			holder.groupImage = (ImageView) view
 					.findViewById(R.id.group_image);
-			holder.folderName = ((TextView) localView
+			holder.folderName = ((TextView) view
 					.findViewById(R.id.folder_name));
-			localView.setTag(holder);
-			convertView = localView;
+			view.setTag(holder);
+			convertView = view;
 		} else {
 			holder = (FolderViewHolder) convertView.getTag();
 		}
 		// This tag is what FolderThumbCallback matches against when the cover finishes loading.
-		holder.groupImage.setTag(localObject);
+		holder.groupImage.setTag(coverPath);
 		// The target is a square half the screen width, e.g. 1080 px gives 540x540.
-		Bitmap localBitmap = com.briravo.image.ImageLoader.getInstance().load(
-				((ImageFolder) this.folders.get(paramInt)).getCoverPath(),
+		Bitmap bitmap = com.briravo.image.ImageLoader.getInstance().load(
+				coverPath,
 				new Point(DisplayUtils.getScreenWidth(this.activity) / 2,
 						DisplayUtils.getScreenWidth(this.activity) / 2),
 				new FolderThumbCallback(this));
-		if (localBitmap != null) {
+		if (bitmap != null) {
 			// The background is set only when a real cover is shown, to the same value
 			// FolderThumbCallback uses. The placeholder branch leaves the view's current
 			// background.
 			holder.groupImage.setBackgroundColor(-5921371);
-			holder.groupImage.setImageBitmap(localBitmap);
+			holder.groupImage.setImageBitmap(bitmap);
 		} else {
 			holder.groupImage.setImageResource(R.drawable.image_thumb);
 		}
 		// The label is the text after the last '/' of the name, followed by the count, e.g.
 		// "/sdcard/DCIM" with 12 images gives "DCIM(12)".
-		holder.folderName.setText(String.valueOf(folder.getName().substring(
-				folder.getName().lastIndexOf("/") + 1))
+		holder.folderName.setText(folder.getName().substring(
+				folder.getName().lastIndexOf("/") + 1)
 				+ "("
-				+
-
-				((ImageFolder) this.folders.get(paramInt)).getCount()
+				+ folder.getCount()
 				+ ")");
 		return convertView;
 	}

@@ -8,8 +8,8 @@ import com.briravo.image.ImageLoader;
 class FolderThumbCallback implements ImageLoader.LoadCallback {
 	final FolderAdapter folderAdapter;
 
-	FolderThumbCallback(FolderAdapter paramFolderAdapter) {
-		this.folderAdapter = paramFolderAdapter;
+	FolderThumbCallback(FolderAdapter folderAdapter) {
+		this.folderAdapter = folderAdapter;
 	}
 
 	public void onBitmapLoaded(Bitmap bitmap, String image) {

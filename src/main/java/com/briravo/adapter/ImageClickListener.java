@@ -8,9 +8,9 @@ class ImageClickListener implements View.OnClickListener {
 	private final SelectImageAdapter.ViewHolder holder;
 	private final int position;
 
-	ImageClickListener(SelectImageAdapter paramSelectImageAdapter,
+	ImageClickListener(SelectImageAdapter adapter,
 			SelectImageAdapter.ViewHolder holder, int position) {
-		this.adapter = paramSelectImageAdapter;
+		this.adapter = adapter;
 		this.holder = holder;
 		this.position = position;
 	}

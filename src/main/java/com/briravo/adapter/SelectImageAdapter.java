@@ -47,11 +47,11 @@ public class SelectImageAdapter extends BaseAdapter {
 	int selectLimit;
 	Toast toast = null;
 
-	public SelectImageAdapter(Activity paramActivity,
-			ArrayList paramArrayList, GridView paramGridView) {
-		gridView = paramGridView;
-		activity = paramActivity;
-		this.imagePaths = paramArrayList;
+	public SelectImageAdapter(Activity activity,
+			ArrayList imagePaths, GridView gridView) {
+		this.gridView = gridView;
+		this.activity = activity;
+		this.imagePaths = imagePaths;
 		this.metrics = new DisplayMetrics();
 		this.loader = ImageLoader.getInstance();
 		this.checkedStates = new HashMap();
@@ -82,15 +82,15 @@ public class SelectImageAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			View localView1 = LayoutInflater.from(this.activity).inflate(
+			View view = LayoutInflater.from(this.activity).inflate(
 					R.layout.select_imageview, null);
-			holder.image = ((ImageView) localView1
+			holder.image = ((ImageView) view
 					.findViewById(R.id.image_view));
-			holder.name = ((TextView) localView1.findViewById(R.id.image_name));
-			holder.checkBox = ((CheckBox) localView1
+			holder.name = ((TextView) view.findViewById(R.id.image_name));
+			holder.checkBox = ((CheckBox) view
 					.findViewById(R.id.child_checkbox));
-			localView1.setTag(holder);
-			convertView = localView1;
+			view.setTag(holder);
+			convertView = view;
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			// A recycled cell still shows the previous row's bitmap. The placeholder covers it
@@ -138,8 +138,8 @@ public class SelectImageAdapter extends BaseAdapter {
 						(String) this.imagePaths.get(position));
 	}
 
-	public void setListener(SelectListener paramSelectListener) {
-		this.listener = paramSelectListener;
+	public void setListener(SelectListener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -8,18 +8,18 @@ import com.briravo.image.ImageLoader;
 class ThumbLoadCallback implements ImageLoader.LoadCallback {
 	final SelectImageAdapter adapter;
 
-	ThumbLoadCallback(SelectImageAdapter paramSelectImageAdapter) {
-		this.adapter = paramSelectImageAdapter;
+	ThumbLoadCallback(SelectImageAdapter adapter) {
+		this.adapter = adapter;
 	}
 
-	public void onBitmapLoaded(Bitmap paramBitmap, String paramString) {
-		if (paramBitmap != null) {
+	public void onBitmapLoaded(Bitmap bitmap, String path) {
+		if (bitmap != null) {
 			// Looks the view up by path instead of keeping a reference, because the cell may now
 			// show another path. If no view carries the path, the bitmap is dropped here.
-			ImageView localImageView = (ImageView) this.adapter.gridView
-					.findViewWithTag(paramString);
-			if (localImageView != null)
-				localImageView.setImageBitmap(paramBitmap);
+			ImageView imageView = (ImageView) this.adapter.gridView
+					.findViewWithTag(path);
+			if (imageView != null)
+				imageView.setImageBitmap(bitmap);
 		}
 	}
 }

@@ -102,24 +102,24 @@ public class ImageLoader {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	private int calculateInSampleSize(BitmapFactory.Options paramOptions,
+	private int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
-		int i = 1;
+		int sampleSize = 1;
 		// A zero reqWidth returns 1, which avoids dividing by zero.
-		if ((reqWidth != 0) && (reqWidth != 0)) {
-			int W = paramOptions.outWidth;
-			int H = paramOptions.outHeight;
+		if (reqWidth != 0) {
+			int width = options.outWidth;
+			int height = options.outHeight;
 			// Both sides are compared with reqWidth and the smaller ratio is used, e.g. 1920x1080
 			// with 360 gives 5 and 3, so 3.
-			if ((W > reqWidth) || (H > reqWidth)) {
-				int j = Math.round((float) W / reqWidth);
-				int k = Math.round((float) H / reqWidth);
-				i = j;
-				if (i >= k)
-					i = k;
+			if ((width > reqWidth) || (height > reqWidth)) {
+				int widthRatio = Math.round((float) width / reqWidth);
+				int heightRatio = Math.round((float) height / reqWidth);
+				sampleSize = widthRatio;
+				if (sampleSize >= heightRatio)
+					sampleSize = heightRatio;
 			}
 		}
-		return i;
+		return sampleSize;
 	}
 
 	// ~ Inner Interfaces

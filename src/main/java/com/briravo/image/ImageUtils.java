@@ -39,11 +39,11 @@ public class ImageUtils {
 		return result;
 	}
 
-	public static int calculateSampleSize(BitmapFactory.Options paramOptions,
-			int maxW) {
-		int H = paramOptions.outHeight;
-		// The height is divided by maxW and rounded, e.g. 1000 / 300 gives 3. A height up to maxW
-		// gives 1.
-		return H > maxW ? Math.round((float) H / maxW) : 1;
+	public static int calculateSampleSize(BitmapFactory.Options options,
+			int maxHeight) {
+		int height = options.outHeight;
+		// The height is divided by maxHeight and rounded, e.g. 1000 / 300 gives 3. A height up to
+		// maxHeight gives 1.
+		return height > maxHeight ? Math.round((float) height / maxHeight) : 1;
 	}
 }

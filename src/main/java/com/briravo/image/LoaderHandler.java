@@ -13,18 +13,18 @@ class LoaderHandler extends Handler
   private final String path;
   final ImageLoader loader;
 
-  LoaderHandler(ImageLoader imageLoader, ImageLoader.LoadCallback LoadCallback, String path)
+  LoaderHandler(ImageLoader imageLoader, ImageLoader.LoadCallback callback, String path)
   {
     this.loader = imageLoader;
-    this.callback = LoadCallback;
+    this.callback = callback;
     this.path = path;
   }
 
-  public void handleMessage(Message Message)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(Message);
+    super.handleMessage(msg);
     // obj is the decoded Bitmap and may be null. The path comes from construction, not from the
     // message.
-    this.callback.onBitmapLoaded((Bitmap)Message.obj, this.path);
+    this.callback.onBitmapLoaded((Bitmap)msg.obj, this.path);
   }
 }

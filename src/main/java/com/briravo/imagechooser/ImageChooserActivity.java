@@ -45,7 +45,7 @@ public class ImageChooserActivity extends Activity {
 	public static String numberOfImageKey = "nubmerOfImage";
 	
 	int maxImageCount;
-	private ImageLoader imageCache;
+	private ImageLoader imageLoader;
 	ArrayList imagePaths = new ArrayList();
 	ArrayList folders;
 	String currentFolder = "/DCIM/";
@@ -74,7 +74,7 @@ public class ImageChooserActivity extends Activity {
 		// Defaults to 0 when the extra is absent. The value becomes the adapter's select limit and
 		// the denominator in the confirm label.
 		maxImageCount = intent.getIntExtra(numberOfImageKey, 0);
-		imageCache = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		setContentView(R.layout.activity_image_chooser);
 		
 		// Stays up until ScanImagesTask dismisses it after the folder scan.
@@ -120,7 +120,7 @@ public class ImageChooserActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		imageCache.release();
+		imageLoader.release();
 		super.onDestroy();
 	}
 

@@ -22,12 +22,12 @@ class SelectionListener implements SelectImageAdapter.SelectListener {
 	@Override
 	public void onCheckChanged(CompoundButton buttonView, boolean isChecked) {
 		if (activity.confirmButton != null) {
-			int oldCount = activity.imageAdapter.getSelected().size();
+			int count = activity.imageAdapter.getSelected().size();
 			activity.confirmButton.setText("确定(" + activity.imageAdapter.getSelected().size()
 						+ "/" + activity.maxImageCount + ")");
 			// The count is read when this runs, so the button is clickable only while at least one
 			// image is selected.
-			if(oldCount > 0){
+			if(count > 0){
 				activity.confirmButton.setClickable(true);
 			}else{
 				activity.confirmButton.setClickable(false);

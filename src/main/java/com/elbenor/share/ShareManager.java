@@ -370,10 +370,10 @@ public class ShareManager {
 		return success;
 	}
 	
-	public void shareImageToWechat(String name) {
+	public void shareImageToWechat(String imageUrl) {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(Platform.SHARE_IMAGE);
-		sp.setImageUrl(name);
+		sp.setImageUrl(imageUrl);
 		Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
 		wechat.setPlatformActionListener(listener);
 		if (isWechatVersionSupported(context, 570425345)) {

@@ -31,14 +31,14 @@ public class LinkWebViewClient extends WebViewClient {
 	private Activity activity;
 	private boolean intentLaunched = false;
 
-	private WhiteListLoader activityHelper = null;
+	private WhiteListLoader whiteListLoader = null;
 
 	private SdkHelper sdkHelper = null;
 
 	public LinkWebViewClient(Activity activity)
 	{
 		this.activity = activity;
-		activityHelper = new WhiteListLoader(activity);
+		whiteListLoader = new WhiteListLoader(activity);
 		
 	}
 

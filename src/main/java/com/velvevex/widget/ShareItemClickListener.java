@@ -46,7 +46,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener{
 				this.dialog.shareListener.shareToYixinMoments(null);
 				break;
 			case 26:
-				this.dialog.shareListener.copyToClipboard((String)null);
+				this.dialog.shareListener.copyToClipboard(null);
 				break;
 			}
 		}
