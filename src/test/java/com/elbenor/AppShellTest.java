@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app shell: start, tabs, exit, crash handler and the update task (issue 2). */
+/** The app shell: start, tabs, exit, crash handler and the update task. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 	static final String MAIN = "http://demoshop.example/";

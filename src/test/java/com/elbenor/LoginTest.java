@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: account and WeChat login, login for a page, and logout. */
+/** Account and WeChat login, login for a page, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String MAIN = "http://demoshop.example/", LOGIN = MAIN + "app/login";

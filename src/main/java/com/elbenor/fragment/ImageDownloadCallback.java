@@ -10,12 +10,12 @@ import java.util.List;
 
 class ImageDownloadCallback implements MultiImageSharer.Callback {
 	final WebViewFragment.JavascriptBridge owner;
-	private final String url;
+	private final String shareText;
 
 	ImageDownloadCallback(WebViewFragment.JavascriptBridge javascriptBridge,
-			String url) {
+			String shareText) {
 		owner = javascriptBridge;
-		this.url = url;
+		this.shareText = shareText;
 	}
 
 	@Override
@@ -42,6 +42,6 @@ class ImageDownloadCallback implements MultiImageSharer.Callback {
 		msg.what = 46;
 		msg.arg1 = 45;
 		owner.fragment.handler.sendMessage(msg);
-		(new ShareLauncher(owner.fragment.activity, url, files)).postShareSuccess();
+		(new ShareLauncher(owner.fragment.activity, shareText, files)).postShareSuccess();
 	}
 }

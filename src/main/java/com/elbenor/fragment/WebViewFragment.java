@@ -1602,12 +1602,12 @@ public class WebViewFragment extends Fragment implements Handler.Callback,
 
 		@SuppressWarnings("unused")
 		@JavascriptInterface
-		public void shareMultipleToMoments(String callbackName, String urls) {
+		public void shareMultipleToMoments(String shareText, String urls) {
 			ArrayList<String> urlList = new ArrayList<String>();
 			for (String url : urls.split(",")) {
 				urlList.add(url);
 			}
-			multiImageSharer = new MultiImageSharer(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StoragePaths.shareDownloadDir, urlList, new ImageDownloadCallback(this, callbackName));
+			multiImageSharer = new MultiImageSharer(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StoragePaths.shareDownloadDir, urlList, new ImageDownloadCallback(this, shareText));
 			if (AppInfo.isExternalStorageAvailable()) {
 				multiImageSharer.share();
 			} else {

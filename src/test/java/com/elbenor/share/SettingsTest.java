@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the settings screens and the app update. */
+/** The settings screens and the app update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final String UPDATE = "http://demoshop.example/app/update.json";
