@@ -104,8 +104,7 @@ public class SelectImageAdapter extends BaseAdapter {
 				.setOnCheckedChangeListener(new CheckedChangeListener(this,
 						position, holder));
 		holder.checkBox
-				.setChecked(!this.checkedStates.containsKey(position) ? Boolean
-						.valueOf(false)
+				.setChecked(!this.checkedStates.containsKey(position) ? false
 						: ((Boolean) this.checkedStates.get(position))
 								.booleanValue());
 		holder.image

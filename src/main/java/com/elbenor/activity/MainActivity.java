@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity{
     // radio indexes: 0 = weidian, 1 = home, 2 = user
     int previousRadio = 1, currentRadio = 1;
     private UpdateTask updateTask ;
-    boolean needsReload;
+    boolean needsUpdateCheck;
 
     boolean loggedIn = true;
     
@@ -118,11 +118,11 @@ public class MainActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
         findViewById(R.id.ll_main).requestFocus();
-        // needsReload is package-visible. When it has been set, the next resume checks for an
+        // needsUpdateCheck is package-visible. When it has been set, the next resume checks for an
         // update once and clears it.
-        if (needsReload) {
+        if (needsUpdateCheck) {
             checkUpdate();
-            needsReload = false;
+            needsUpdateCheck = false;
         }
 	}
 
@@ -135,9 +135,9 @@ public class MainActivity extends BaseActivity{
 	}
 
 	private void startUpdateTask() {
-        needsReload = false;
+        needsUpdateCheck = false;
         updateTask = new UpdateTask(this);
-        updateTask.setCallback(new StartupCallback(this));
+        updateTask.setCallback(new UpdateCheckCallback(this));
         updateTask.start();
     }
 	

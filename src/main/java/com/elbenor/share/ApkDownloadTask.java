@@ -14,8 +14,8 @@ import java.text.DecimalFormat;
 class ApkDownloadTask implements Runnable {
 	final UpdateManager owner;
 
-	ApkDownloadTask(UpdateManager m) {
-		owner = m;
+	ApkDownloadTask(UpdateManager updateManager) {
+		owner = updateManager;
 	}
 
 	@Override

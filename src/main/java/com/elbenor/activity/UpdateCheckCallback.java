@@ -5,15 +5,15 @@ import com.elbenor.app.UpdateTask;
 /**
  * Each time the update task's period passes, the next resume checks for an update.
  */
-class StartupCallback implements UpdateTask.Callback {
+class UpdateCheckCallback implements UpdateTask.Callback {
 	final MainActivity owner;
 
-	StartupCallback(MainActivity owner) {
+	UpdateCheckCallback(MainActivity owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onPeriodPassed() {
-		owner.needsReload = true;
+		owner.needsUpdateCheck = true;
 	}
 }
